@@ -1,0 +1,8 @@
+package com.jalridex.hitofm.event;
+
+/**
+ * Holds nothing; subscribers act on receiving this type alone.
+ */
+public class VoteEvent {
+    public VoteEvent() { }
+}
