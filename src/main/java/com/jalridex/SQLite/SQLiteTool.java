@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Writes need isNeedInsert true. Otherwise writableDB is null, insert, delete and execSQL throw,
@@ -65,7 +65,7 @@ public class SQLiteTool {
 			sqliteHelper.close();
 	}
 	
-	public synchronized long insert(String table, String columns, ArrayList<String> values) {
+	public synchronized long insert(String table, String columns, List<String> values) {
 		long result = 0;
 		// A null columns or values argument throws at the length check. Mismatched counts return 0
 		// without inserting.
@@ -88,7 +88,7 @@ public class SQLiteTool {
 		return result;
 	}
 	
-	public synchronized int update(String table, String column, ArrayList<String> values, String where, ArrayList<String> whereArgs) {
+	public synchronized int update(String table, String column, List<String> values, String where, List<String> whereArgs) {
 		int result = -1;
 		String[] columnList = null == column ? null : column.split(",");
 		String[] valueList = null == values ? null : values.toArray(new String[values.size()]) ;
@@ -133,7 +133,7 @@ public class SQLiteTool {
 		writableDB.execSQL(sql);
 	}
 	
-	public synchronized Cursor select(String table, String columns, String selection, ArrayList<String> args, String groupBy, String having, String orderBy) {
+	public synchronized Cursor select(String table, String columns, String selection, List<String> args, String groupBy, String having, String orderBy) {
 		Cursor result = null;
 		
 		String[] columnList = null == columns ? null : columns.split(",");
@@ -145,7 +145,7 @@ public class SQLiteTool {
 		return result;
 	}
 	
-	public synchronized Cursor selectRawQuery(String sql, ArrayList<String> args) {
+	public synchronized Cursor selectRawQuery(String sql, List<String> args) {
 		Cursor result = null;
 		String[] selectionArgsList =  null == args ? null : args.toArray(new String[args.size()]);
 		

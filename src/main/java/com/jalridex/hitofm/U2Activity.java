@@ -63,7 +63,7 @@ public class U2Activity extends AppCompatActivity{
         // custom player options below.
         mYouTubePlayerView.setEnableAutomaticInitialization(false);
 
-        IFramePlayerOptions PlayerOptions = new IFramePlayerOptions.Builder(this)
+        IFramePlayerOptions PlayerOptions = new IFramePlayerOptions.Builder()
                 .controls(1)
                 .fullscreen(1)
                 .build();

@@ -55,7 +55,7 @@ public class U2Fragment extends Fragment{
         // Must be off because initialize is called below with custom IFrame options.
         mYouTubePlayerView.setEnableAutomaticInitialization(false);
 
-        IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder(requireActivity()).controls(1).fullscreen(1).build();
+        IFramePlayerOptions iFramePlayerOptions = new IFramePlayerOptions.Builder().controls(1).fullscreen(1).build();
 
 
 
