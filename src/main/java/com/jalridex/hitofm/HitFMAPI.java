@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HitFMAPI {
-    private final static String API = "http://app.radio.example:8080/radio_api/index.php/";
+    private final static String API = System.getProperty("hitfm.api", "http://app.radio.example:8080/radio_api/index.php/");
 
     public final static String Socket = "app.radio.example";
     public final static int Socket_Port = 9000;

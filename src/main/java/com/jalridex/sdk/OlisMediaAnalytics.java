@@ -35,7 +35,7 @@ public class OlisMediaAnalytics {
     private static final String TAG = "OlisMediaAnalytics";
 
     private static final String VERSION = "1.0.0";
-    private static final String API = "https://media-stats.example:456/";
+    private static final String API = System.getProperty("olis.api", "https://media-stats.example:456/");
     private static final String auth = API + "device/auth";
     private static final String update = API + "device/update";
     private static final String basic_data = API + "radio/basic_data";

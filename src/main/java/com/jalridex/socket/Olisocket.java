@@ -54,7 +54,7 @@ public class Olisocket {
                         boolean isInternet = MainActivity.internetService.isInternetConnection();
                         if (!isInternet) continue;
 
-                        cSocket = new Socket("chat.radio.example", 9000);
+                        cSocket = new Socket(System.getProperty("chat.host", "chat.radio.example"), Integer.getInteger("chat.port", 9000));
                         read = new DataInputStream(cSocket.getInputStream());
                         write = new DataOutputStream(cSocket.getOutputStream());
 

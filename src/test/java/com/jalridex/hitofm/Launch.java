@@ -1,10 +1,8 @@
 package com.jalridex.hitofm;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,20 +11,17 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
- * Starts the app under Robolectric as a launcher tap would, lets it run for a while (system property
+ * Starts the stand-in servers and the app under Robolectric as a launcher tap would, lets it run for a while (system property
  * launch.seconds, default 10), writes a PNG of the screen (launch.png, default target/screen.png) and
- * prints the texts on screen. Run by the README's start command; it is not a test.
+ * prints the texts on screen; -Dlaunch.later=true starts it as a later run, after the station was
+ * picked once. Run by the README's start command; it is not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,14 +39,10 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        long end = System.currentTimeMillis() + Long.getLong("launch.seconds", 10) * 1000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Activity activity = AppRun.launch(!Boolean.getBoolean("launch.later"));
+        System.out.println("Stand-in servers: " + System.getProperty("hitfm.api") + " " + System.getProperty("olis.api")
+                + " chat 127.0.0.1:" + System.getProperty("chat.port"));
+        AppRun.run(Long.getLong("launch.seconds", 10) * 1000);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -3,33 +3,30 @@ package com.jalridex.hitofm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalridex.hitofm.fragment.RadioFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @After
+    public void tearDown() {
+        AppRun.close();
+    }
+
     @Test
-    public void startsOnTheRadioPageWithTheMenuRing() {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("record", Context.MODE_PRIVATE).edit().putBoolean("FirstIn", false).commit();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startsOnTheRadioPageWithTheMenuRing() throws Exception {
+        MainActivity activity = AppRun.launch(false);
+        AppRun.run(500);
 
         assertTrue(MainActivity.RadioStack.getFirst() instanceof RadioFragment);
         assertNotNull(MainActivity.RadioStack.getFirst().getView());

@@ -1,0 +1,95 @@
+package com.jalridex.hitofm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServers;
+
+/**
+ * Starts the stand-in servers (once per Robolectric sandbox, as the app reads their addresses into
+ * static fields), points the app at them, and starts the app as a launcher tap would.
+ */
+public final class AppRun {
+    private static StubServers servers;
+    private static ActivityController<MainActivity> controller;
+
+    public static StubServers servers() throws IOException {
+        if (servers == null) {
+            servers = StubServers.start();
+            System.setProperty("hitfm.api", servers.apiBase());
+            System.setProperty("olis.api", servers.statsBase());
+            System.setProperty("chat.host", "127.0.0.1");
+            System.setProperty("chat.port", String.valueOf(servers.chatPort()));
+        }
+        return servers;
+    }
+
+    /**
+     * Starts MainActivity; firstIn false stands for a later run, after the station was picked once.
+     */
+    public static MainActivity launch(boolean firstIn) throws IOException {
+        servers();
+        // Robolectric's MediaPlayer plays any stream the host describes: here, an hour long.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 100));
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("record", Context.MODE_PRIVATE).edit().putBoolean("FirstIn", firstIn).commit();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /**
+     * Ends the started app, so that the next test starts from a fresh one (the app keeps much of its
+     * state in static fields).
+     */
+    public static void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most timeoutMillis; returns whether it
+     * held.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            sleep(20);
+        }
+    }
+
+    /**
+     * Runs the main looper for about the given time.
+     */
+    public static void run(long millis) {
+        waitFor(() -> false, millis);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
