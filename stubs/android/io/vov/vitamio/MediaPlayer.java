@@ -116,6 +116,16 @@ public class MediaPlayer {
                 });
     }
 
+    public void setOnErrorListener(final OnErrorListener listener) {
+        player.setOnErrorListener(listener == null ? null
+                : new android.media.MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+                        return listener.onError(MediaPlayer.this, what, extra);
+                    }
+                });
+    }
+
     public void setOnBufferingUpdateListener(final OnBufferingUpdateListener listener) {
         player.setOnBufferingUpdateListener(listener == null ? null
                 : new android.media.MediaPlayer.OnBufferingUpdateListener() {

@@ -130,6 +130,8 @@ public class HitFMAPI {
     }
 
     private static void resetNewsLike() {
+        if (MainActivity.EventsListStack.getFirst() != null)
+            ((EventsListFragment) MainActivity.EventsListStack.getFirst()).reset();
         if (MainActivity.StarStack.getFirst() != null)
             ((StarFragment) MainActivity.StarStack.getFirst()).reset(false);
     }
@@ -580,7 +582,7 @@ public class HitFMAPI {
                                 } else {
                                     Calendar c = Calendar.getInstance();
                                     c.add(Calendar.SECOND, (int) (Float.parseFloat(cd) * 60));
-                                    value2.add(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
+                                    value2.add(GlobeTimeService.getGlobalTime(c.getTimeInMillis()));
                                     int id = tool.update("coupon", "hit_idx,hit,nextTime", value2, "idx = ?", cond);
                                     Log.e("updateTakeCoupon id", cidx + ":" + id);
                                 }

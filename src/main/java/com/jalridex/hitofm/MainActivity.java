@@ -4,19 +4,24 @@ import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,6 +101,7 @@ import com.jalridex.hitofm.fragment._9Fragment;
 import com.jalridex.hitofm.service.Back;
 import com.jalridex.hitofm.service.InternetService;
 import com.jalridex.hitofm.service.OlisInternetStateListenter;
+import com.jalridex.hitofm.service.OlisPhoneStateListener;
 import com.jalridex.hitofm.service.RadioService;
 import com.jalridex.sdk.Http.HttpListenerAdapter;
 import com.jalridex.sdk.Log.OlisLog;
@@ -214,6 +220,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     private static RelativeLayout VideoContent;
     public static CallbackManager callbackManager;
     private AccessTokenTracker accessTokenTracker;
+    private OlisInternetStateListenter internetStateListenter;
     public static AccessToken accessToken;
     public static ShareDialog shareDialog;
     public static LinkedList<Map<String, String>> ADList;
@@ -307,7 +314,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         setListener();
         goPage();
 
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 100);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_STATE}, 100);
     }
 
     private void init() {
@@ -647,7 +654,11 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         context = this;
         supportFragmentManager = getSupportFragmentManager();
         internetService = new InternetService(this);
-        new OlisInternetStateListenter();
+        internetStateListenter = new OlisInternetStateListenter();
+        registerReceiver(internetStateListenter, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // From Android 12 the call state is given only with READ_PHONE_STATE, asked for in onCreate.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new OlisPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
 
         isSetting = false;
         initSpring();
@@ -1776,6 +1787,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (_9Spring != null)
             _9Spring.removeAllListeners();
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(internetStateListenter);
         isShowStatus.set(false);
         // Clearing mRadioService after unbinding keeps finish() and onDestroy from unbinding the
         // same connection twice, because both check it for null first.
@@ -1807,13 +1819,13 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         Bitmap bitmap = DiskCacheTools.getBitmapFromDiskCache(0, 0, fileName);
 
         if (bitmap != null) {
-            MainActivity.SaveImageToSDCard(context, bitmap, "Hit Fm", fileName, true);
+            MainActivity.SaveImageToSDCard(context, bitmap, "Hit Fm", url.substring(url.lastIndexOf('/') + 1), true);
         } else {
             new ImageTools.DownLoadReturnBitmapTask(null, null, 0, 0, 0, fileName, 0) {
                 @Override
                 protected void onPostExecute(Bitmap result) {
                     super.onPostExecute(result);
-                    MainActivity.SaveImageToSDCard(context, null, "Hit Fm", fileName, true);
+                    MainActivity.SaveImageToSDCard(context, result, "Hit Fm", url.substring(url.lastIndexOf('/') + 1), true);
                 }
             }.execute(url);
         }

@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalridex.SQLite.SQLiteTool;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServers;
@@ -37,7 +45,8 @@ public final class AppRun {
     }
 
     /**
-     * Starts MainActivity; firstIn false stands for a later run, after the station was picked once.
+     * Starts MainActivity and waits until its start-up data load has ended; firstIn false stands for
+     * a later run, after the station was picked once.
      */
     public static MainActivity launch(boolean firstIn) throws IOException {
         servers();
@@ -47,7 +56,23 @@ public final class AppRun {
         app.getSharedPreferences("record", Context.MODE_PRIVATE).edit().putBoolean("FirstIn", firstIn).commit();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (!waitFor(AppRun::loaded, 60000) || !waitFor(AppRun::loaded, 60000))
+            throw new AssertionError("the start-up data load did not end");
         return controller.get();
+    }
+
+    /**
+     * The start-up chain has run to its last task (the coupons are stored) and no task is at work.
+     */
+    private static boolean loaded() {
+        SQLiteTool tool = new SQLiteTool(RuntimeEnvironment.getApplication(), false);
+        Cursor cursor = tool.selectRawQuery("select count(*) from coupon", null);
+        cursor.moveToNext();
+        boolean stored = cursor.getInt(0) > 0;
+        cursor.close();
+        tool.close();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return stored && tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty();
     }
 
     /**
@@ -60,6 +85,19 @@ public final class AppRun {
             controller = null;
         }
         shadowOf(Looper.getMainLooper()).idle();
+        // The animation library keeps its running animations per thread; left over, they would
+        // hold up the next test's.
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /**
+     * The shown fragment of the given type (several dialogs share one tag), or null.
+     */
+    public static <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment fragment : MainActivity.supportFragmentManager.getFragments())
+            if (type.isInstance(fragment) && fragment.getView() != null)
+                return type.cast(fragment);
+        return null;
     }
 
     /**

@@ -37,18 +37,23 @@ public class ShadowServiceHost extends ShadowContextImpl {
         if (component == null)
             return super.bindService(intent, connection, flags);
         try {
-            if (!services.containsKey(component)) {
-                Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
-                ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-                services.put(component, controller);
-                binders.put(component, controller.get().onBind(intent));
-            }
+            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            connections.put(connection, component);
+            // As on a device, the service comes up and connects a moment later, after the work
+            // the caller has already queued on the main thread.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (!connections.containsKey(connection))
+                    return;
+                if (!services.containsKey(component)) {
+                    ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+                    services.put(component, controller);
+                    binders.put(component, controller.get().onBind(intent));
+                }
+                connection.onServiceConnected(component, binders.get(component));
+            }, 50);
         } catch (ClassNotFoundException e) {
             return false;
         }
-        IBinder binder = binders.get(component);
-        connections.put(connection, component);
-        new Handler(Looper.getMainLooper()).post(() -> connection.onServiceConnected(component, binder));
         return true;
     }
 
@@ -59,8 +64,10 @@ public class ShadowServiceHost extends ShadowContextImpl {
         if (component != null && !connections.containsValue(component)) {
             ServiceController<? extends Service> controller = services.remove(component);
             binders.remove(component);
-            controller.get().onUnbind(null);
-            controller.destroy();
+            if (controller != null) {
+                controller.get().onUnbind(null);
+                controller.destroy();
+            }
         }
     }
 

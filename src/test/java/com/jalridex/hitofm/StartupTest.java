@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.view.View;
 
 import com.jalridex.SQLite.SQLiteTool;
+import com.jalridex.hitofm.dialog.LoginDialog;
 import com.jalridex.hitofm.fragment.ChannelFragment;
 
 import org.junit.After;
@@ -89,6 +90,6 @@ public class StartupTest {
         assertEquals(1, record.getInt("channel", 0));
         assertEquals(1, MainActivity.mRadioService.getChannel());
         assertTrue(AppRun.waitFor(() -> nine.getVisibility() == View.VISIBLE, 5000));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ChoiceDialog"));
+        assertNotNull(AppRun.shown(LoginDialog.class));
     }
 }

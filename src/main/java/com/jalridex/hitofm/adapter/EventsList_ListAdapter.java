@@ -185,7 +185,7 @@ public class EventsList_ListAdapter extends SimpleAdapter {
                     choiceDialog = new DialogTools() {
                         @Override
                         protected void Like_onAnimEnd() {
-                            item.put("isStarred", "false");
+                            item.put("isStarred", "true");
                         }
                     }.Like("news", (MainActivity) context, item.get("nidx"));
             }

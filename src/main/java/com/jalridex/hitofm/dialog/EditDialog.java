@@ -24,6 +24,7 @@ import com.jalridex.hitofm.MainActivity;
 import com.jalridex.hitofm.R;
 import com.jalridex.hitofm.Tools.DialogTools;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -216,8 +217,8 @@ public class EditDialog extends OlisDialog {
 
     /**
      * Confirm needs both fields non-empty, otherwise the tap is silently ignored. On success it
-     * sends the data and saves it as the last submitted entry. It then dismisses and shows the
-     * share dialog for item. Back dismisses in this mode.
+     * sends the data and saves it as the last submitted entry. It then dismisses and, given an item,
+     * shows the share dialog for it. Back dismisses in this mode.
      */
     public void setSubmitInfoMode(String statement, String details, String yes, final String uidx, final String cidx, final String hidx, final Map<String, String> item){
         title.setVisibility(View.VISIBLE);
@@ -248,8 +249,10 @@ public class EditDialog extends OlisDialog {
                     editor.commit();
 
                     dismiss();
-                    DialogTools showDialog = new DialogTools();
-                    showDialog.showShareDialogAfterHitCoupon(getActivity(), item);
+                    if (item != null) {
+                        DialogTools showDialog = new DialogTools();
+                        showDialog.showShareDialogAfterHitCoupon(getActivity(), item);
+                    }
                 }
             }
         });
@@ -324,7 +327,13 @@ public class EditDialog extends OlisDialog {
         listener = onListener;
     }
 
-    public void setSubmitInfoMode(String statement, String details, String yes, String uidx, String cidx, String hidx, boolean showShareDialog) {}
+    /**
+     * The same form for a coupon whose entry is not at hand. The share dialog shares only the link,
+     * so an empty entry serves when showShareDialog asks for it.
+     */
+    public void setSubmitInfoMode(String statement, String details, String yes, String uidx, String cidx, String hidx, boolean showShareDialog) {
+        setSubmitInfoMode(statement, details, yes, uidx, cidx, hidx, showShareDialog ? new HashMap<String, String>() : null);
+    }
 
     public interface OnListener{
         void customLayout();

@@ -76,8 +76,8 @@ public class GiftDetailFragment extends OlisFragment {
 
 			@Override
 			public void onPageSelected(int position) {
-				// This parameter shadows the field. The field keeps the entry position, which
-				// onDestroy posts.
+				// This parameter shadows the field. The field keeps the entry position until
+				// onBack stores the page shown then.
 				Map<String, String> map = mLinkedList.get(position);
 				MainActivity.getGATools().sendView(
 						"CouponDetail : " + map.get("idx") + ", "
@@ -107,7 +107,7 @@ public class GiftDetailFragment extends OlisFragment {
 
 	@Override
 	public void onBack() {
-		gift_viewpager.getCurrentItem();
+		position = gift_viewpager.getCurrentItem();
 		// Pops GiftStack before the animation starts. The fragment is kept so it can be removed
 		// when the animation ends.
 		final Fragment fragment = MainActivity.GiftStack.getLast();
@@ -149,7 +149,7 @@ public class GiftDetailFragment extends OlisFragment {
 
 	@Override
 	public void onDestroy() {
-		// Posts the entry position, not the page shown now.
+		// Posts the page shown when back was pressed, so the grid returns to that coupon.
 		EventBus.getDefault().post(new GiftBackEvent(position));
 		// When reached through onBack, this fragment is already off GiftStack, so getLast() is the
 		// page beneath it.

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Pager of three coupon pages, driven both by swipes and by the segment control through
@@ -138,7 +139,7 @@ public class GiftFragment extends OlisFragment {
 		}
 	}
 
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GiftDefaultSegEvent event) {
 		if (jazzyViewPager != null) {
 			// event.position is one-based: 1 selects page 0. The jump happens before isInitPage is

@@ -1345,10 +1345,12 @@ public class RadioFragment extends OlisFragment
 	public synchronized void resetShareFirst(instantPremiere instantPremiere)
 	{
 		// The analytics event is sent only on a change from no premiere content to some.
+		// The basic data's premiere comes before the radio service is bound, so the station is read
+		// from the stored channel.
 		if(!hasShareFirst && instantPremiere != null)
 			MainActivity.getGATools().sendEvent("Premiere_show", 
 			  instantPremiere.idx + ", " + instantPremiere.title, 
-			  "station : " + (MainActivity.mRadioService.getChannel() + 1));
+			  "station : " + (getActivity().getSharedPreferences("record", getActivity().MODE_PRIVATE).getInt("channel", 0) + 1));
 		
 		this.instantPremiere = instantPremiere;
 		this.hasShareFirst = instantPremiere == null ? false : true;

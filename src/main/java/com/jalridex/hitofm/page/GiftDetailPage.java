@@ -282,8 +282,7 @@ public class GiftDetailPage extends Fragment {
 	
 	/**
 	 * Formats milliseconds as HH:MM:SS, with hours uncapped. For example, 3,725,000 ms gives 3725
-	 * s, which shows as "01:02:05". A zero seconds field is shown as 01, so 120,000 ms reads
-	 * "00:02:01".
+	 * s, which shows as "01:02:05", and 120,000 ms reads "00:02:00".
 	 */
 	private String parseTime(long timer){
 		long mSeconds = timer/1000;
@@ -296,7 +295,7 @@ public class GiftDetailPage extends Fragment {
 		new updateCDTask(1).execute();
 		return new DecimalFormat("00").format(hours) + ":"
 				+ new DecimalFormat("00").format(minute) + ":"
-				+ new DecimalFormat("00").format((seconds==0)?1:seconds);
+				+ new DecimalFormat("00").format(seconds);
 	}
 	
 	private class updateCDTask extends AsyncTask<Void, Void, Void> {

@@ -308,7 +308,8 @@ public class Back {
                                     // 取得系統定位服務
                                     LocationManager status = (LocationManager) MainActivity.context.getSystemService(Context.LOCATION_SERVICE);
                                     // 取得最後已知位置
-                                    Location location = status.getLastKnownLocation(status.getBestProvider(new Criteria(), true));
+                                    String provider = status.getBestProvider(new Criteria(), true);
+                                    Location location = provider == null ? null : status.getLastKnownLocation(provider);
                                     // No last-known location, or a null result from the lookup,
                                     // ends in the location dialog instead of a channel change.
                                     if (location != null) {

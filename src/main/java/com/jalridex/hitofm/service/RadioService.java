@@ -105,6 +105,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 					mMediaPlayer.setOnInfoListener(this);
 					mMediaPlayer.setOnCompletionListener(this);
 					mMediaPlayer.setOnBufferingUpdateListener(this);
+					mMediaPlayer.setOnErrorListener(this);
 					setMMS(mMediaPlayer);
 					mMediaPlayer.prepareAsync();
 					OlisMediaAnalytics.logPlay(mediaId, isActivate);
