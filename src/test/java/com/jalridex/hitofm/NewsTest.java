@@ -285,6 +285,16 @@ public class NewsTest {
     }
 
     @Test
+    public void starringAnEventOnItsDetailStoresItAndClosesTheHint() throws Exception {
+        MainActivity activity = openNews();
+        EventsDetailFragment detail = openDetail(1);
+        page(detail, detail.events_viewpager).findViewById(R.id.star).performClick();
+        ChoiceDialog like = shown(activity);
+        assertEquals("已加入收藏！", text(like.getView(), R.id.hint));
+        assertTrue(AppRun.waitFor(() -> rows(activity, "NewsLike", "nidx = 2") == 1 && !like.isAdded(), 60000));
+    }
+
+    @Test
     public void aPushForANewsItemOpensItAfterStartUp() throws Exception {
         AppRun.servers();
         Context app = RuntimeEnvironment.getApplication();

@@ -27,6 +27,7 @@ import com.jalridex.hitofm.Tools.DialogTools;
 import com.jalridex.hitofm.U2Activity;
 import com.jalridex.hitofm.adapter.EventsDetail_Msg_ListAdapter;
 import com.jalridex.hitofm.adapter.Star_PageAdapter;
+import com.jalridex.hitofm.dialog.ChoiceDialog;
 import com.jalridex.hitofm.dialog.EventsAlbum_Dialog;
 import com.jalridex.hitofm.dialog.NewsMsgDialog;
 import com.jalridex.hitofm.fragment.StarFragment;
@@ -52,6 +53,7 @@ public class EventsDetailPage extends Fragment {
 	private View line;
 	private TextView date;
 	private ImageView star;
+	private ChoiceDialog choiceDialog;
 	private ImageView image;
 	private TextView content;
 	private LinearLayout imageContent;
@@ -337,14 +339,14 @@ public class EventsDetailPage extends Fragment {
 				// The flag only flips after the dialog confirms or the like animation ends, so
 				// cancelling leaves it unchanged.
 				if("true".equals(item.get("isStarred"))){
-					new DialogTools(){
+					choiceDialog = new DialogTools(){
 						@Override
 						protected void Dislike_onConfirm() {
 							item.put("isStarred", "false");
 			    		};
 					}.Dislike("news", getActivity(),  item.get("nidx"));
 				}else{
-					new DialogTools(){
+					choiceDialog = new DialogTools(){
 						@Override
 						protected void Like_onAnimEnd() {
 							item.put("isStarred", "true");
@@ -362,6 +364,16 @@ public class EventsDetailPage extends Fragment {
 		});
 	}
 	
+	/**
+	 * A like or unlike refreshes the pager, which rebuilds this page: its star dialog goes with it.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (choiceDialog != null)
+			choiceDialog.dismissAllowingStateLoss();
+		super.onDestroyView();
+	}
+
 	private void goEventsAlbum_Dialog(int position){
 		Map<String, String> item = getItem();
 		new EventsAlbum_Dialog(ImageList, position, item.get("title"), item.get("content")).show(getActivity().getSupportFragmentManager(),"EventsAlbum_Dialog");
