@@ -580,10 +580,12 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         if (mRadioService != null)
             mRadioService.closeStatus();
 
-        // An alarm launch unmutes the radio even while it is muted.
+        // An alarm launch unmutes the radio even while it is muted, once: later returns keep the mute.
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("HitFmAlarm") && "HitFmAlarm".equals(getIntent().getExtras().getString("HitFmAlarm"))) {
-            if (mRadioService != null)
+            if (mRadioService != null) {
                 mRadioService.setUnMute(true);
+                getIntent().removeExtra("HitFmAlarm");
+            }
         }
         requestAudioFocus();
     }

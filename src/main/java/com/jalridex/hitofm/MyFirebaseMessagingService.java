@@ -87,9 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtras(bundle);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes all notifications share one PendingIntent.
-        // Tapping an older notification delivers the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // Each notification's own request code (its id) keeps its own PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, counter,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.app_name);

@@ -62,11 +62,12 @@ public class MusicVote_ListAdapter extends SimpleAdapter{
 
 		// Deferred until after layout, because getLineCount returns 0 before the text is laid out.
 		// A one-line singer lets the song name use up to three lines.
+		final TextView info = music_info, album = music_album;
 		v.post(new Runnable() {
             @Override
             public void run() {
-            	if(music_info.getLineCount()==1)
-            		music_album.setMaxLines(3);
+            	if(info.getLineCount()==1)
+            		album.setMaxLines(3);
             }
 		});
 		return v;

@@ -73,9 +73,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         Calendar calendarNow = Calendar.getInstance();
 
-        // A time already passed today moves to tomorrow. At 08:30, 07:15 fires tomorrow, while
-        // 08:30 itself stays today because only a strictly earlier minute rolls over.
-        if (hour < calendarNow.get(Calendar.HOUR_OF_DAY) || (hour == calendarNow.get(Calendar.HOUR_OF_DAY) && min < calendarNow.get(Calendar.MINUTE))) {
+        // A time already passed today moves to tomorrow. At 08:30, 07:15 and 08:30 itself fire
+        // tomorrow, so re-arming at the moment of firing does not fire the same minute again.
+        if (hour < calendarNow.get(Calendar.HOUR_OF_DAY) || (hour == calendarNow.get(Calendar.HOUR_OF_DAY) && min <= calendarNow.get(Calendar.MINUTE))) {
             calendar.add(Calendar.DATE, 1);
         }
         calendar.set(Calendar.HOUR_OF_DAY, hour);
@@ -98,7 +98,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         Calendar calendarNow = Calendar.getInstance();
 
-        if (hour < calendarNow.get(Calendar.HOUR_OF_DAY) || (hour == calendarNow.get(Calendar.HOUR_OF_DAY) && min < calendarNow.get(Calendar.MINUTE))) {
+        if (hour < calendarNow.get(Calendar.HOUR_OF_DAY) || (hour == calendarNow.get(Calendar.HOUR_OF_DAY) && min <= calendarNow.get(Calendar.MINUTE))) {
             calendar.add(Calendar.DATE, 1);
         }
         calendar.set(Calendar.HOUR_OF_DAY, hour);
