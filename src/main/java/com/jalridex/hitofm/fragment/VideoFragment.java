@@ -169,7 +169,7 @@ public class VideoFragment extends OlisFragment {
     }
 
     private void goVideoDetail(View mainView, int position) {
-        // Makes onBack leave navigation alone once a detail has been opened from this list.
+        // Makes onBack leave navigation alone while a detail opened from this list is up.
         isDetail = true;
         Bundle b = new Bundle();
         b.putInt("position",position);
@@ -232,6 +232,7 @@ public class VideoFragment extends OlisFragment {
 
     @Subscribe
     public void onEventMainThread(VideoBackEvent event) {
+        isDetail = false;
         backAnimation();
     }
 }

@@ -81,10 +81,9 @@ public class WeekHotFragment extends OlisFragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (adapter != null) {
-                    // The modulo keeps the index within 0 to getCount()-1. For example, position
-                    // 12 with 10 items reads item 2.
-                    TopNews topNews = (TopNews) adapter.getItem(position % adapter.getCount());
+                // Positions past the rows are the footers, which open nothing.
+                if (adapter != null && position < adapter.getCount()) {
+                    TopNews topNews = (TopNews) adapter.getItem(position);
                     // The station number is sent one-based: getChannel() 0 is reported as 1.
                     MainActivity.getGATools().sendEvent("TopNews_click", topNews.idx + ", " + topNews.title, "station : " + (MainActivity.mRadioService.getChannel()+1));
                     // Type strings not listed here do nothing. "default" is a literal type value,
