@@ -1887,7 +1887,10 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
     public void backToHome() {
         // Back is repeated until the ring shows index 10 (Radio_Page + 6), then until the Radio
-        // stack is down to its root fragment.
+        // stack is down to its root fragment. The 9 panel is closed first, as back with it open
+        // only asks whether to leave.
+        hide_9Content();
+        _9Content.setVisibility(View.GONE);
         while (menu_ring.getCurrentItem() != Radio_Page + 6)
             onBackPressed();
         while (RadioStack.size() > 1)

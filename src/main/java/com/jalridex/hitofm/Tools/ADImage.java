@@ -44,9 +44,9 @@ public class ADImage extends androidx.appcompat.widget.AppCompatImageView
 				Map<String, String> mapADImage = MainActivity.ADList.get(position);
 				if (checkIsCanShow(mapADImage))
 				{
-					// Any shown banner sets this to -1, so the wrap check above never stops the
-					// rotation after that.
-					tempPosition = -1;
+					// The rotation ends once position wraps back to the banner shown last with no
+					// other shown in between, which then stays.
+					tempPosition = position;
 
 					ADimage.getLayoutParams().height = MainActivity.getPX(128);
 					if (location_type.equals("5"))
@@ -62,7 +62,7 @@ public class ADImage extends androidx.appcompat.widget.AppCompatImageView
 				goNext();
 				// If nothing has been shown since start(), the loop ends once position wraps back
 				// to 0. With three unshowable entries it checks 0, 1 and 2 with no delay, then
-				// stops.
+				// stops. Likewise it ends on wrapping back to the banner shown last.
 				if (tempPosition != -1)
 				{
 					if (tempPosition == position)

@@ -121,6 +121,9 @@ public class _9Fragment extends OlisFragment {
         binding.ProgramName.setText(event.programName);
         binding.ProgramName.setSelected(true);
         binding.ProgramTime.setText(event.programTime);
+        // The program data comes once the radio knows its station, so the banners chosen by
+        // station start again here.
+        binding.ADImage.start("5");
     }
 
     @Subscribe
