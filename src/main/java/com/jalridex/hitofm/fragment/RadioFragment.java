@@ -906,6 +906,19 @@ public class RadioFragment extends OlisFragment
 						@Override
 						public void onConfirm()
 						{
+							// Closes any open detail page before the live opens.
+							if(MainActivity.RadioStack.size() > 1)
+							{
+								MainActivity.RadioStack.getLast().onBack();
+								MainActivity.RadioStack.getLast().setTopBar();
+							}
+
+							if(MainActivity.isSetting)
+								MainActivity.goPage(true);
+
+							MainActivity.menu_ring.setCurrentItem(10, true);
+							isLive = true;
+							setLayoutAnimation();
 						}
 
 						@Override
@@ -1531,11 +1544,11 @@ public class RadioFragment extends OlisFragment
 				animation.playTogether(ObjectAnimator.ofFloat(player_vote, "translationX", live_x - player_vote.getLeft()));
 
 			if(hasShareFirst)
-				animation.playTogether(ObjectAnimator.ofFloat(player_vote, "translationX", live_x - player_share_first.getLeft()));
+				animation.playTogether(ObjectAnimator.ofFloat(player_share_first, "translationX", live_x - player_share_first.getLeft()));
 		}
 
 		if(play_counter == 5 && !hasVote && hasShareFirst)
-			animation.playTogether(ObjectAnimator.ofFloat(player_vote, "translationX", vote_x - player_share_first.getLeft()));
+			animation.playTogether(ObjectAnimator.ofFloat(player_share_first, "translationX", vote_x - player_share_first.getLeft()));
 
 		animation.setDuration(500);
 		animation.setInterpolator(new OvershootInterpolator(3));
