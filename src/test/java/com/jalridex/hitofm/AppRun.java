@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.jalridex.SQLite.SQLiteTool;
@@ -97,6 +101,25 @@ public final class AppRun {
         for (Fragment fragment : MainActivity.supportFragmentManager.getFragments())
             if (type.isInstance(fragment) && fragment.getView() != null)
                 return type.cast(fragment);
+        return null;
+    }
+
+    /** Whether the view or one of its children shows a text holding this text. */
+    public static boolean hasText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+            return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (hasText(((ViewGroup) view).getChildAt(i), text))
+                    return true;
+        return false;
+    }
+
+    /** The view of a shown dialog that holds the text, or null. */
+    public static View dialogWith(String text) {
+        for (Fragment f : MainActivity.supportFragmentManager.getFragments())
+            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null && hasText(f.getView(), text))
+                return f.getView();
         return null;
     }
 

@@ -1,5 +1,7 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.dialogWith;
+import static com.jalridex.hitofm.AppRun.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -208,24 +210,6 @@ public class ChatLiveTest {
     private static boolean playsVideo(String id) {
         return u2() != null && id.equals(u2().getArguments().getString("videoID"))
                 && MainActivity.U2Content.getVisibility() == View.VISIBLE;
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
-    /** The view of a shown dialog that holds the text, or null. */
-    private static View dialogWith(String text) {
-        for (Fragment f : MainActivity.supportFragmentManager.getFragments())
-            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null && hasText(f.getView(), text))
-                return f.getView();
-        return null;
     }
 
     private static String text(View root, int id) {

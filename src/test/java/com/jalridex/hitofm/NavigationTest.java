@@ -1,5 +1,7 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.dialogWith;
+import static com.jalridex.hitofm.AppRun.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,24 +114,6 @@ public class NavigationTest {
     /** Draws until the ring's scroll has come to rest. */
     private static boolean ringSettles() {
         return drawnUntil(() -> (int) ReflectionHelpers.getField(MainActivity.menu_ring, "mScrollState") == 0, 10000);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
-    }
-
-    /** The view of a shown dialog that holds the text, or null. */
-    private static View dialogWith(String text) {
-        for (Fragment f : MainActivity.supportFragmentManager.getFragments())
-            if (f instanceof DialogFragment && f.isAdded() && f.getView() != null && hasText(f.getView(), text))
-                return f.getView();
-        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
