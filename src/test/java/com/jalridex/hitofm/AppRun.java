@@ -1,19 +1,28 @@
 package com.jalridex.hitofm;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.jalridex.SQLite.SQLiteTool;
 import com.nineoldandroids.animation.ValueAnimator;
 
@@ -23,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -121,6 +132,43 @@ public final class AppRun {
             if (f instanceof DialogFragment && f.isAdded() && f.getView() != null && hasText(f.getView(), text))
                 return f.getView();
         return null;
+    }
+
+    /** The drawable resource a drawable was made from. */
+    public static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /** The colour at the middle of the picture the stand-in server serves at this path. */
+    public static int served(String path) throws IOException {
+        String origin = servers().apiBase().replace("/radio_api/index.php/", "");
+        try (InputStream in = new URL(origin + path).openStream()) {
+            Bitmap b = BitmapFactory.decodeStream(in);
+            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        }
+    }
+
+    /** Whether the view shows the picture of that colour (loaders may store it with fewer bits). */
+    public static boolean shows(ImageView view, int colour) {
+        Drawable d = view.getDrawable();
+        Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
+                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+        if (b == null)
+            return false;
+        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Math.abs(Color.red(shown) - Color.red(colour)) <= 8 && Math.abs(Color.green(shown) - Color.green(colour)) <= 8
+                && Math.abs(Color.blue(shown) - Color.blue(colour)) <= 8;
+    }
+
+    /** The row view of data position p (it must be on screen). */
+    public static View row(ListView list, int p) {
+        return list.getChildAt(p + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** Scrolls the list to show the row at this list position, and lays it out. */
+    public static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        assertTrue(waitFor(() -> !list.isLayoutRequested(), 60000));
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.resId;
+import static com.jalridex.hitofm.AppRun.shows;
+import static com.jalridex.hitofm.AppRun.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -104,10 +107,6 @@ public class ChartsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
-    }
-
     private static boolean hasText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text))
             return true;
@@ -124,26 +123,6 @@ public class ChartsTest {
             if (f instanceof DialogFragment && f.isAdded() && !f.isRemoving() && f.getView() != null && hasText(f.getView(), text))
                 return f.getView();
         return null;
-    }
-
-    private static int served(String path) throws IOException {
-        String origin = AppRun.servers().apiBase().replace("/radio_api/index.php/", "");
-        try (InputStream in = new URL(origin + path).openStream()) {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        }
-    }
-
-    /** Whether the view shows the picture of that colour. */
-    private static boolean shows(ImageView view, int colour) {
-        Drawable d = view.getDrawable();
-        Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
-                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-        if (b == null)
-            return false;
-        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Math.abs(Color.red(shown) - Color.red(colour)) <= 8 && Math.abs(Color.green(shown) - Color.green(colour)) <= 8
-                && Math.abs(Color.blue(shown) - Color.blue(colour)) <= 8;
     }
 
     private static SharedPreferences record() {

@@ -2,6 +2,7 @@ package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.dialogWith;
 import static com.jalridex.hitofm.AppRun.hasText;
+import static com.jalridex.hitofm.AppRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -214,10 +215,6 @@ public class ChatLiveTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 
     /** The list's rows, as its adapter hands them to the list. */

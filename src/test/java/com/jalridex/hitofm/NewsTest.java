@@ -1,5 +1,7 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.row;
+import static com.jalridex.hitofm.AppRun.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -124,17 +126,6 @@ public class NewsTest {
 
     private static ListView listView() {
         return newsList().getView().findViewById(R.id.listview);
-    }
-
-    /** The row view of data position p (it must be on screen). */
-    private static View row(ListView list, int p) {
-        return list.getChildAt(p + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    /** Scrolls the list to show the row at this list position, and lays it out. */
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        assertTrue(AppRun.waitFor(() -> !list.isLayoutRequested(), 60000));
     }
 
     private static void tapRow(ListView list, int p) {

@@ -1,5 +1,6 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -184,10 +185,6 @@ public class ProgramGuideTest {
         return pager().getCurrentItem() == day && pager().getScrollX() % pager().getWidth() == 0
                 && Math.abs(circleCenter() - dayCenter(day)) < dayButton(day).getWidth() / 8f
                 && dayButton(day).getCurrentTextColor() == Color.WHITE;
-    }
-
-    private static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 
     private static int programLikes(String pidx) {

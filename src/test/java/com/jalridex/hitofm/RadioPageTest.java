@@ -2,6 +2,7 @@ package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.dialogWith;
 import static com.jalridex.hitofm.AppRun.hasText;
+import static com.jalridex.hitofm.AppRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -139,10 +140,6 @@ public class RadioPageTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
     }
 
     private static boolean pickerShown() {

@@ -1,5 +1,9 @@
 package com.jalridex.hitofm;
 
+import static com.jalridex.hitofm.AppRun.shows;
+import static com.jalridex.hitofm.AppRun.served;
+import static com.jalridex.hitofm.AppRun.row;
+import static com.jalridex.hitofm.AppRun.scrollTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -106,17 +110,6 @@ public class WeekHotVideoTest {
 
     // ---- lists ----
 
-    /** The row view of data position p (it must be on screen). */
-    private static View row(ListView list, int p) {
-        return list.getChildAt(p + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-    }
-
-    /** Scrolls the list to show the row at this list position, and lays it out. */
-    private static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        assertTrue(AppRun.waitFor(() -> !list.isLayoutRequested(), 60000));
-    }
-
     /** Taps data position p of the list, as a finger on that row does. */
     private static void tapRow(ListView list, int p) {
         scrollTo(list, p + list.getHeaderViewsCount());
@@ -139,26 +132,6 @@ public class WeekHotVideoTest {
 
     private static String url(String path) throws IOException {
         return AppRun.servers().apiBase().replace("/radio_api/index.php/", "") + path;
-    }
-
-    /** The colour at the middle of the picture the stand-in server serves at this path. */
-    private static int served(String path) throws IOException {
-        try (InputStream in = new URL(url(path)).openStream()) {
-            Bitmap b = BitmapFactory.decodeStream(in);
-            return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        }
-    }
-
-    /** Whether the view shows the picture of that colour (loaders may store it with fewer bits). */
-    private static boolean shows(ImageView view, int colour) {
-        Drawable d = view.getDrawable();
-        Bitmap b = d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap()
-                : d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
-        if (b == null)
-            return false;
-        int shown = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
-        return Math.abs(Color.red(shown) - Color.red(colour)) <= 8 && Math.abs(Color.green(shown) - Color.green(colour)) <= 8
-                && Math.abs(Color.blue(shown) - Color.blue(colour)) <= 8;
     }
 
     /**
