@@ -1,7 +1,9 @@
 // Part of the stand-in servers for local runs and tests: the files behind the URLs in the data,
 // served on the API port. /img/<name>.png is a small solid-colour PNG whose colour comes from the
 // name, /stream/<media id> and /audio/<name> are silent WAV files, and /upload/<id>.jpg gives back
-// a picture uploaded with User/UpdateUser or News/LeaveNewsMsg.
+// a picture uploaded with User/UpdateUser or News/LeaveNewsMsg. /graph.facebook.com/<name> stands in for
+// the Facebook Graph lookup of a page link: the station's fan page (info.fanpage) is a page with a
+// category, any other name a profile.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
@@ -24,7 +27,7 @@ final class Assets {
     }
 
     /** Serves the file for path, or answers 404. */
-    static void serve(HttpExchange ex, String path, State state, Object lock) throws IOException {
+    static void serve(HttpExchange ex, String path, State state, Content content) throws IOException {
         String name = path.substring(path.indexOf('/', 1) + 1);
         if (path.startsWith("/img/") && !name.isEmpty()) {
             Http.send(ex, 200, "image/png", png(name.replaceAll("\\.png$", "")));
@@ -34,11 +37,20 @@ final class Assets {
             Http.send(ex, 200, "audio/wav", wav(5));
         } else if (path.startsWith("/upload/")) {
             Http.Part part;
-            synchronized (lock) {
+            synchronized (content) {
                 part = state.uploads.get(name.replaceAll("\\.jpg$", ""));
             }
             if (part != null) Http.send(ex, 200, part.type, part.data);
             else Http.send(ex, 404, "text/plain", "no such upload".getBytes());
+        } else if (path.startsWith("/graph.facebook.com/") && !name.isEmpty()) {
+            Map<String, Object> found = new LinkedHashMap<>();
+            found.put("id", String.valueOf(name.hashCode() & 0x7fffffff));
+            found.put("name", name);
+            synchronized (content) {
+                if (String.valueOf(content.map("info").get("fanpage")).endsWith("/" + name))
+                    found.put("category", "Radio Station");
+            }
+            Http.json(ex, 200, found);
         } else {
             Http.send(ex, 404, "text/plain", "not found".getBytes());
         }

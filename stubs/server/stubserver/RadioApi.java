@@ -208,6 +208,7 @@ final class RadioApi implements HttpHandler {
         }
         d.put("program_item", programItems(now));
         Map<String, Object> info = new LinkedHashMap<>(content.map("info"));
+        info.put("fanpage", url(info.get("fanpage")));
         info.put("image_url", url(info.get("image_url")));
         info.put("audio_url", url(info.get("audio_url")));
         d.put("info", info);

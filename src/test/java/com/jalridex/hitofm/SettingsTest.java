@@ -382,6 +382,8 @@ public class SettingsTest {
         assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
 
         AppRun.close();
+        // The closed app's last posts run out before it is opened again.
+        AppRun.run(1000);
         AppRun.launch(false);
         assertTrue(AppRun.waitFor(() -> MainActivity.mRadioService != null, 10000));
         AppRun.run(500);
@@ -480,7 +482,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void contactRowsOpenMailSmsAndTheDialerAndAboutOpensTheSite() throws Exception {
+    public void contactRowsOpenTheFanPageMailSmsAndTheDialerAndAboutOpensTheSite() throws Exception {
         MainActivity activity = openSettings();
         setting(R.id.ContactHitFM_layout).performClick();
         assertTrue(AppRun.waitFor(() -> setting(R.id.Email_layout) != null, 5000));
@@ -490,6 +492,11 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:02-2345-1077"), dial.getData());
         assertEquals(Uri.parse("tel:03-8345-1077"), tapped(activity, R.id.East_layout).getData());
+        // The fan page is looked up on the Graph first: a page opens in the Facebook app.
+        setting(R.id.Fans_layout).performClick();
+        Intent[] fans = new Intent[1];
+        assertTrue(AppRun.waitFor(() -> (fans[0] = shadowOf(activity).getNextStartedActivity()) != null && fans[0].getData() != null, 10000));
+        assertEquals(Uri.parse("fb://page/" + ("radio.example".hashCode() & 0x7fffffff)), fans[0].getData());
 
         activity.onBackPressed();
         assertTrue(AppRun.waitFor(() -> setting(R.id.AboutHitFM_layout) != null, 5000));
