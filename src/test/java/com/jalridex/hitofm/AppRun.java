@@ -134,6 +134,19 @@ public final class AppRun {
         return null;
     }
 
+    /** The first view of that type in the view's tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** The drawable resource a drawable was made from. */
     public static int resId(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();

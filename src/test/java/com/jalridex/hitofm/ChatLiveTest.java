@@ -1,6 +1,7 @@
 package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.dialogWith;
+import static com.jalridex.hitofm.AppRun.find;
 import static com.jalridex.hitofm.AppRun.hasText;
 import static com.jalridex.hitofm.AppRun.resId;
 import static org.junit.Assert.assertEquals;
@@ -229,18 +230,6 @@ public class ChatLiveTest {
         for (View row : rows(list))
             if (text(row, R.id.message).equals(message))
                 return row;
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
         return null;
     }
 

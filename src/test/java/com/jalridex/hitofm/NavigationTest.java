@@ -1,6 +1,7 @@
 package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.dialogWith;
+import static com.jalridex.hitofm.AppRun.find;
 import static com.jalridex.hitofm.AppRun.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,18 +115,6 @@ public class NavigationTest {
     /** Draws until the ring's scroll has come to rest. */
     private static boolean ringSettles() {
         return drawnUntil(() -> (int) ReflectionHelpers.getField(MainActivity.menu_ring, "mScrollState") == 0, 10000);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     /** The idx of the banner an ADImage shows ("-1" before the first). */
