@@ -321,6 +321,15 @@ public class WeekHotVideoTest {
     }
 
     @Test
+    public void theAppClosesWithAWeekHotItemsPageOpen() throws Exception {
+        openWeekHot();
+        tapRow(weekHotList(), 4);
+        assertTrue(AppRun.waitFor(() -> MainActivity.WeekHotStack.size() == 2 && MainActivity.WeekHotStack.getLast().getView() != null, 60000));
+
+        AppRun.close();
+    }
+
+    @Test
     public void weekHotRowsOfTypeCouponNewsVideoAndUrlOpenTheirTarget() throws Exception {
         MainActivity activity = openWeekHot();
 

@@ -242,12 +242,12 @@ public class WeekHotDetailFragment extends OlisFragment {
     }
 
     /**
-     * Runs after onBack has popped this page, so the stack's last entry must be a WeekHotFragment.
-     * Any other type there makes the cast fail.
+     * Flips the list (the stack's root) back in, also when the app closes with this page still on
+     * the stack.
      */
     @Override
     public void onDestroy() {
-        ((WeekHotFragment)MainActivity.WeekHotStack.getLast()).backAnimation();
+        ((WeekHotFragment)MainActivity.WeekHotStack.getFirst()).backAnimation();
         super.onDestroy();
     }
 
