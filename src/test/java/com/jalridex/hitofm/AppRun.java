@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -145,6 +146,19 @@ public final class AppRun {
                     return found;
             }
         return null;
+    }
+
+    /** How many times the program is starred in the app's database. */
+    public static int programLikes(String pidx) {
+        SQLiteTool tool = new SQLiteTool(MainActivity.context, false);
+        ArrayList<String> args = new ArrayList<>();
+        args.add(pidx);
+        Cursor cursor = tool.selectRawQuery("select count(*) from ProgramLike where pidx = ?", args);
+        cursor.moveToNext();
+        int count = cursor.getInt(0);
+        cursor.close();
+        tool.close();
+        return count;
     }
 
     /** The drawable resource a drawable was made from. */

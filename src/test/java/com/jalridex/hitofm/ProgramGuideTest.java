@@ -1,6 +1,7 @@
 package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.resId;
+import static com.jalridex.hitofm.AppRun.programLikes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -185,18 +186,6 @@ public class ProgramGuideTest {
         return pager().getCurrentItem() == day && pager().getScrollX() % pager().getWidth() == 0
                 && Math.abs(circleCenter() - dayCenter(day)) < dayButton(day).getWidth() / 8f
                 && dayButton(day).getCurrentTextColor() == Color.WHITE;
-    }
-
-    private static int programLikes(String pidx) {
-        SQLiteTool tool = new SQLiteTool(MainActivity.context, false);
-        ArrayList<String> args = new ArrayList<>();
-        args.add(pidx);
-        Cursor cursor = tool.selectRawQuery("select count(*) from ProgramLike where pidx = ?", args);
-        cursor.moveToNext();
-        int count = cursor.getInt(0);
-        cursor.close();
-        tool.close();
-        return count;
     }
 
     private static boolean liked(String pidx) throws Exception {

@@ -2,6 +2,7 @@ package com.jalridex.hitofm;
 
 import static com.jalridex.hitofm.AppRun.dialogWith;
 import static com.jalridex.hitofm.AppRun.hasText;
+import static com.jalridex.hitofm.AppRun.programLikes;
 import static com.jalridex.hitofm.AppRun.resId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,18 +146,6 @@ public class RadioPageTest {
     private static boolean pickerShown() {
         Fragment f = MainActivity.supportFragmentManager.findFragmentById(R.id.SettingContent);
         return f instanceof ChannelFragment && f.getView() != null && MainActivity.isSetting;
-    }
-
-    private static int programLikes(Context context, String pidx) {
-        SQLiteTool tool = new SQLiteTool(context, false);
-        ArrayList<String> args = new ArrayList<>();
-        args.add(pidx);
-        Cursor cursor = tool.selectRawQuery("select count(*) from ProgramLike where pidx = ?", args);
-        cursor.moveToNext();
-        int count = cursor.getInt(0);
-        cursor.close();
-        tool.close();
-        return count;
     }
 
     /**
@@ -386,14 +375,14 @@ public class RadioPageTest {
         synchronized (servers.content()) {
             assertTrue(servers.state().likes.contains(like));
         }
-        assertEquals(1, programLikes(activity, pidx));
+        assertEquals(1, programLikes(pidx));
         assertEquals(R.drawable.player_star_active_selector, resId(star.getDrawable()));
 
         star.performClick();
         assertTrue(AppRun.waitFor(() -> dialogWith("是否取消收藏？") != null, 5000));
         dialogWith("是否取消收藏？").findViewById(R.id.confirm).performClick();
 
-        assertTrue(AppRun.waitFor(() -> programLikes(activity, pidx) == 0, 10000));
+        assertTrue(AppRun.waitFor(() -> programLikes(pidx) == 0, 10000));
         synchronized (servers.content()) {
             assertFalse(servers.state().likes.contains(like));
         }
@@ -418,7 +407,7 @@ public class RadioPageTest {
 
             assertTrue(AppRun.waitFor(() -> dialogWith("已加入收藏！") != null, 5000));
             assertTrue(AppRun.waitFor(() -> dialogWith("已加入收藏！") == null, 10000));
-            assertEquals(0, programLikes(activity, pidx));
+            assertEquals(0, programLikes(pidx));
             assertEquals(R.drawable.player_star_selector, resId(star.getDrawable()));
         } finally {
             synchronized (servers.content()) {
