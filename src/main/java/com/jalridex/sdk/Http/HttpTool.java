@@ -1,16 +1,23 @@
 package com.jalridex.sdk.Http;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 import com.jalridex.sdk.Json.JsonTool;
 import com.jalridex.sdk.Log.OlisLog;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,8 +26,20 @@ public class HttpTool {
 
     private static final String TAG = "HttpTool";
 
-    private static final AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-    private static final SyncHttpClient syncHttpClient = new SyncHttpClient();
+    // Each request gets its own context, a child of the client's: requests in flight at once would
+    // otherwise read each other's connection from the one shared context.
+    private static final AsyncHttpClient asyncHttpClient = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
+    private static final SyncHttpClient syncHttpClient = new SyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     private static HttpListenerAdapter mStaticHttpListenerAdapter;
 
