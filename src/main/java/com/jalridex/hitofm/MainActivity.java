@@ -221,6 +221,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     public static CallbackManager callbackManager;
     private AccessTokenTracker accessTokenTracker;
     private OlisInternetStateListenter internetStateListenter;
+    private OlisPhoneStateListener phoneStateListener;
     public static AccessToken accessToken;
     public static ShareDialog shareDialog;
     public static LinkedList<Map<String, String>> ADList;
@@ -658,9 +659,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         internetService = new InternetService(this);
         internetStateListenter = new OlisInternetStateListenter();
         registerReceiver(internetStateListenter, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        // From Android 12 the call state is given only with READ_PHONE_STATE, asked for in onCreate.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
-            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new OlisPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        listenCallState();
 
         isSetting = false;
         initSpring();
@@ -668,6 +667,22 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
         initStack();
         initStatus_Handler();
         initChannel_Handler();
+    }
+
+    // From Android 12 the call state is given only with READ_PHONE_STATE, asked for in onCreate. The
+    // listener is registered once: at start when the permission is held, or when it is granted.
+    private void listenCallState() {
+        if (phoneStateListener == null && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            phoneStateListener = new OlisPhoneStateListener();
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100)
+            listenCallState();
     }
 
     //初始化廣告
