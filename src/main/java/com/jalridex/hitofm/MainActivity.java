@@ -277,6 +277,8 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     protected void onStop() {
         super.onStop();
         GATools.easyStop(this);
+        // The alarm extra serves only the launch it came with: no later return reads it.
+        getIntent().removeExtra("HitFmAlarm");
     }
 
     @Override

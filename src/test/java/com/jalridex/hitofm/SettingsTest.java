@@ -445,9 +445,8 @@ public class SettingsTest {
         alarmed = Robolectric.buildActivity(MainActivity.class, launch.putExtra("HitFmAlarm", "HitFmAlarm")).setup();
         assertTrue(AppRun.waitFor(() -> MainActivity.mRadioService != null && !radioMuted(), 30000));
 
-        alarmed.pause().resume();
         MainActivity.mRadioService.setMute(true);
-        alarmed.pause().resume();
+        alarmed.pause().stop().restart().start().resume();
         AppRun.run(300);
         assertTrue(radioMuted());
     }
