@@ -547,7 +547,7 @@ public class ChatLiveTest {
         String uidx = uidx(activity);
         List<View> rows = rows(voteList());
         assertEquals(4, rows.size());
-        assertEquals("現場點歌 (2 votes a day)", text(rows.get(0), R.id.top_content));
+        assertEquals("現場點歌（每天可投2票）", text(rows.get(0), R.id.top_content));
         assertEquals("海風 - 歌手丙", text(rows.get(1), R.id.title));
         assertEquals("投票", voteButton(1));
 
