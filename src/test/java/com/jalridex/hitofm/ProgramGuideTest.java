@@ -68,9 +68,7 @@ public class ProgramGuideTest {
     @Before
     public void setUp() {
         ValueAnimator.clearAllAnimations();
-        // The phone is in the app's time zone, as the app expects of its listeners.
         deviceZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(GlobeTimeService.timeZone));
         RuntimeEnvironment.getApplication().getSharedPreferences("record", Context.MODE_PRIVATE)
                 .edit().putBoolean("showFirstLoginDialog", false).commit();
     }
