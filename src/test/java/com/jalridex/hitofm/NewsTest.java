@@ -19,9 +19,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -181,14 +179,6 @@ public class NewsTest {
         return t.format(DateTimeFormatter.ofPattern("MMMM dd , yyyy", Locale.ENGLISH));
     }
 
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     // ---- job 1: the news list ----
 
     @Test
@@ -214,7 +204,7 @@ public class NewsTest {
 
         // Pulling down reloads from the first item.
         scrollTo(list, 0);
-        pullDown(list);
+        AppRun.pullDown(list);
         assertTrue(AppRun.waitFor(() -> shownIdx().size() == 8, 60000));
         assertEquals("1", shownIdx().get(0));
 

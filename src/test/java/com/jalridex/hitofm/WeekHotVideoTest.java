@@ -18,8 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -114,14 +112,6 @@ public class WeekHotVideoTest {
     private static void tapRow(ListView list, int p) {
         scrollTo(list, p + list.getHeaderViewsCount());
         list.performItemClick(row(list, p), p + list.getHeaderViewsCount(), 0);
-    }
-
-    private static void pullDown(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 600, 0));
     }
 
     private static String text(View root, int id) {
@@ -296,7 +286,7 @@ public class WeekHotVideoTest {
             undo.push(() -> first.put("title", old));
         }
         scrollTo(list, 0);
-        pullDown(list);
+        AppRun.pullDown(list);
         assertTrue(AppRun.waitFor(() -> row(list, 0) != null && "演唱會門票加碼".equals(text(row(list, 0), R.id.Title)), 60000));
 
         // A row of type "default" opens its own page: date, title, text and picture.
@@ -402,7 +392,7 @@ public class WeekHotVideoTest {
             undo.push(() -> topNews.addAll(old));
         }
         scrollTo(list, 0);
-        pullDown(list);
+        AppRun.pullDown(list);
         assertTrue(AppRun.waitFor(() -> weekHot().adapter.getCount() == 0, 60000));
         int footer = list.getCount() - 1;
         list.performItemClick(list.getChildAt(footer - list.getFirstVisiblePosition()), footer, 0);
