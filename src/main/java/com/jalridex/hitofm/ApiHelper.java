@@ -3,6 +3,7 @@ package com.jalridex.hitofm;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.media.AudioFocusRequest;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -27,8 +28,12 @@ public final class ApiHelper {
         return context.getSystemService(serviceClass);
     }
 
+    /** The three-argument overload exists from API 29; API 26-28 take the two-argument one. */
     public static void startForeground(RadioService context, int id, Notification notification, int foregroundServiceType) {
-        context.startForeground(id, notification, foregroundServiceType);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+            context.startForeground(id, notification, foregroundServiceType);
+        else
+            context.startForeground(id, notification);
     }
 
 }

@@ -815,14 +815,14 @@ public class HitFMAPI {
                                 value3.add(song.getString("singer"));
                                 value3.add(song.getString("album"));
                                 value3.add(song.getString("publisher"));
-                                if (song.getString("image_name") != null) {
+                                if (song.has("image_name")) {
                                     type = "idx,name,singer,album,publisher,image_url_s,image_url";
                                     value3.add(song.getString("image_url_s"));
                                     value3.add(song.getString("image_url"));
                                 }
                                 context.getSharedPreferences("record", Context.MODE_PRIVATE)
                                         .edit().putString("sidx_" + song.optString("sidx"), song.optString("web_url")).apply();
-                                if (song.getString("audio_url") != null) {
+                                if (song.has("audio_url")) {
                                     type += ",audio_url";
                                     value3.add(song.getString("audio_url"));
                                 }
@@ -1509,14 +1509,14 @@ public class HitFMAPI {
                                 value3.add(song.getString("singer"));
                                 value3.add(song.getString("album"));
                                 value3.add(song.getString("publisher"));
-                                if (song.getString("image_name") != null) {
+                                if (song.has("image_name")) {
                                     type = "idx,name,singer,album,publisher,image_url_s,image_url";
                                     value3.add(song.getString("image_url_s"));
                                     value3.add(song.getString("image_url"));
                                 }
                                 context.getSharedPreferences("record", Context.MODE_PRIVATE)
                                         .edit().putString("sidx_" + song.optString("sidx"), song.optString("web_url")).apply();
-                                if (song.getString("audio_url") != null) {
+                                if (song.has("audio_url")) {
                                     type += ",audio_url";
                                     value3.add(song.getString("audio_url"));
                                 }
@@ -1626,9 +1626,9 @@ public class HitFMAPI {
                     settingFragment.resetToggle_Facebook();
                     settingFragment.resetUsername(context.getSharedPreferences("record", Context.MODE_PRIVATE));
                 }
-                if (isNew) {
+                if (bool && isNew) {
                     new EditUserInfoDialog().show(MainActivity.supportFragmentManager.beginTransaction(), EditUserInfoDialog.class.getName());
-                } else {
+                } else if (bool) {
                     new HintDialog("Facebook登入成功！", "").show(MainActivity.supportFragmentManager, "HintDialog");
                 }
             }

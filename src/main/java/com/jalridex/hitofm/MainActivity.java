@@ -243,9 +243,9 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
     /**
      * One request is built per activity instance, with this activity as the focus listener. The
-     * same object is reused by every requestAudioFocus call.
+     * same object is reused by every requestAudioFocus call from API 26; below it there is none.
      */
-    private final AudioFocusRequest audioFocusRequest = ApiHelper.createAudioFocusRequestBuilder(AudioManager.AUDIOFOCUS_GAIN)
+    private final AudioFocusRequest audioFocusRequest = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? null : ApiHelper.createAudioFocusRequestBuilder(AudioManager.AUDIOFOCUS_GAIN)
             .setAudioAttributes(new AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
@@ -379,10 +379,13 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     private void AlterNewsNorder() {
         try {
             SQLiteTool db = new SQLiteTool(this, true);
-            // The column can be added only once. On later runs the statement fails, the exception
-            // is printed, and finally still moves on to the data update.
-            db.execSQL("ALTER TABLE News ADD norder INTEGER DEFAULT 9999");
-            db.close();
+            // The column can be added only once. On later runs the statement fails, the helper is
+            // closed, the exception is printed, and finally still moves on to the data update.
+            try {
+                db.execSQL("ALTER TABLE News ADD norder INTEGER DEFAULT 9999");
+            } finally {
+                db.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

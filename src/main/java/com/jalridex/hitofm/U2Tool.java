@@ -50,8 +50,8 @@ public class U2Tool {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Playback starts only after the page has finished loading, because playVideo()
-                // lives in that page.
+                // playVideo() lives in the page, so it is called only after the page has finished
+                // loading; a player not ready by then starts in onPlayerReady instead.
                 playVideo(mWebView);
             }
         });
@@ -76,6 +76,7 @@ public class U2Tool {
         body += "player = new YT.Player('olis', {events:{'onReady' : onPlayerReady, 'onStateChange' : onPlayerStateChange, 'onError' : onPlayerError}});";
         body += "}";
         body += "function onPlayerReady(event) {";
+        body +=  "event.target.playVideo();";
         body += "}";
         body += "function onPlayerStateChange(event) {";
         body += "}";

@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import com.jalridex.hitofm.dialog.WebView_Dialog;
 import com.jalridex.hitofm.fragment.MusicMainFragment;
 import com.jalridex.hitofm.page.MusicRankPage;
 import com.jalridex.hitofm.page.MusicVotePage;
+import com.jalridex.hitofm.service.MediaPlayerService;
 import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -266,6 +269,37 @@ public class ChartsTest {
         row(list, 0).findViewById(R.id.listen).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.shown(WebView_Dialog.class) != null, 5000));
         assertEquals("https://music.example/song/3", ReflectionHelpers.getField(AppRun.shown(WebView_Dialog.class), "weburl"));
+    }
+
+    /** The player the listening service holds. */
+    private static MediaPlayer player(MediaPlayerService service) {
+        return ReflectionHelpers.getField(service, "mMediaPlayer");
+    }
+
+    @Test
+    public void theListenPlayerRecoversFromAFailedSetupAPlayWhilePreparingAndAStreamError() throws Exception {
+        openCharts();
+        // The song's stream cannot be set up at first.
+        boolean[] known = {false};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> known[0] ? new ShadowMediaPlayer.MediaInfo(3600000, 100) : null);
+        row(list(MusicRankPage.class), 1).findViewById(R.id.listen).performClick();
+        assertTrue(AppRun.waitFor(() -> MusicRankListen_Dialog.mMediaPlayerService != null, 10000));
+        MediaPlayerService service = MusicRankListen_Dialog.mMediaPlayerService;
+        service.MediaPlayerStart();
+        assertNull(player(service));
+
+        // Once it can, play builds a new player; a play while it prepares waits for it.
+        known[0] = true;
+        service.MediaPlayerStart();
+        MediaPlayer first = player(service);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(first).getState());
+        shadowOf(first).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        service.MediaPlayerStart();
+        assertTrue(AppRun.waitFor(service::MediaPlayerIsPlaying, 10000));
+
+        // A stream error hands playback to a new player.
+        shadowOf(first).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertTrue(AppRun.waitFor(() -> service.MediaPlayerIsPlaying() && player(service) != first, 10000));
     }
 
     // ---- job 3: vote ----

@@ -326,6 +326,13 @@ public class ProgramGuideTest {
         assertEquals(yesterday.toLocalDate().toString(), page(day).getArguments().getString("Date"));
     }
 
+    @Test
+    public void aProgramTimeTextGivesItsWholeTimeItsDayAndItsHourAndMinute() {
+        assertEquals("2026-12-17 23:30:00", GlobeTimeService.getGlobalTime("2026-12-17 23:30:00"));
+        assertEquals("2026-12-17", GlobeTimeService.getGlobalTime_date("2026-12-17 23:30:00"));
+        assertEquals("23:30", GlobeTimeService.getGlobalTime_time("2026-12-17 23:30:00"));
+    }
+
     // ---- 3. the station ----
 
     @Test

@@ -13,6 +13,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -203,6 +205,14 @@ public class SettingsTest {
         new AlarmReceiver().onReceive(app(), intent);
     }
 
+    /** Drops the alarm, as the system does when it goes off or the phone restarts; returns its broadcast. */
+    private static Intent drop(String action) {
+        PendingIntent operation = scheduled(action).operation;
+        ((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).cancel(operation);
+        assertNull(scheduled(action));
+        return shadowOf(operation).getSavedIntent();
+    }
+
     private static boolean radioMuted() {
         return MainActivity.mRadioService.getIsMute();
     }
@@ -272,6 +282,22 @@ public class SettingsTest {
         assertFalse(toggle.isChecked());
         assertEquals("-1", record().getString("fbidx", ""));
         assertTrue(AppRun.waitFor(() -> user.imageUrl == null, 10000));
+    }
+
+    @Test
+    public void aFacebookLoginTheServerRefusesShowsNeitherTheProfileFormNorSuccess() throws Exception {
+        facebook("無名氏");
+        openSettings();
+        // The server knows no user "0", so it refuses the login.
+        record().edit().putString("uidx", "0").commit();
+        setting(R.id.Toggle_Facebook).performClick();
+        // The login's progress dialog has come and gone.
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog
+                && "登入中...".equals(String.valueOf(shadowOf((ProgressDialog) d).getMessage())) && !d.isShowing()), 10000));
+        AppRun.run(300);
+        assertNull(AppRun.shown(EditUserInfoDialog.class));
+        assertNull(hint());
+        assertEquals("-1", record().getString("fbidx", "-1"));
     }
 
     // ---- job 3 ----
@@ -411,23 +437,25 @@ public class SettingsTest {
         assertEquals(String.format("%02d:%02d", hour, minute), text(setting(R.id.Alarm_Time)));
         assertTrue(scheduled("HitFmAlarm").triggerAtTime > tomorrow);
         assertTrue(scheduled("HitFmSleep").triggerAtTime > tomorrow);
+        // Both go off as their minute begins.
+        assertEquals(0, scheduled("HitFmAlarm").triggerAtTime % 60000);
+        assertEquals(0, scheduled("HitFmSleep").triggerAtTime % 60000);
 
         // Firing in that minute: the sleep mutes the radio, the alarm plays it; each re-arms for
         // tomorrow, not the minute it fires in.
-        long sleep = scheduled("HitFmSleep").triggerAtTime;
-        fire(shadowOf(scheduled("HitFmSleep").operation).getSavedIntent());
+        fire(drop("HitFmSleep"));
         assertTrue(radioMuted());
         assertTrue(((RadioFragment) MainActivity.RadioStack.getFirst()).isMute);
-        assertTrue(scheduled("HitFmSleep").triggerAtTime != sleep && scheduled("HitFmSleep").triggerAtTime > tomorrow);
-        long alarm = scheduled("HitFmAlarm").triggerAtTime;
-        fire(shadowOf(scheduled("HitFmAlarm").operation).getSavedIntent());
+        assertTrue(scheduled("HitFmSleep").triggerAtTime > tomorrow);
+        fire(drop("HitFmAlarm"));
         assertTrue(AppRun.waitFor(() -> !radioMuted(), 5000));
-        assertTrue(scheduled("HitFmAlarm").triggerAtTime != alarm && scheduled("HitFmAlarm").triggerAtTime > tomorrow);
+        assertTrue(scheduled("HitFmAlarm").triggerAtTime > tomorrow);
 
-        alarm = scheduled("HitFmAlarm").triggerAtTime;
-        sleep = scheduled("HitFmSleep").triggerAtTime;
+        // A restart drops the alarms; the boot broadcast arms both again.
+        drop("HitFmAlarm");
+        drop("HitFmSleep");
         fire(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(scheduled("HitFmAlarm").triggerAtTime != alarm && scheduled("HitFmSleep").triggerAtTime != sleep);
+        assertTrue(scheduled("HitFmAlarm").triggerAtTime > tomorrow && scheduled("HitFmSleep").triggerAtTime > tomorrow);
 
         // 關閉 turns the alarm off.
         setting(R.id.Alarm_layout).performClick();

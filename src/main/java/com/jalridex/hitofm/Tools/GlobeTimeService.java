@@ -25,12 +25,13 @@ public class GlobeTimeService {
         return  dateFormatCST.format(new Date());
     }
     /**
-     * An empty string means "now". A null string throws NullPointerException at equals().
+     * An empty string means "now"; other text is read as yyyy-MM-dd HH:mm:ss. A null string throws
+     * NullPointerException at equals().
      */
     public static String getGlobalTime(String time){
         dateFormatCST.setTimeZone(TimeZone.getTimeZone(timeZone));
         if(!time.equals(""))
-            return dateFormatCST.format(time);
+            return dateFormatCST.format(getGlobalTimeDate(time));
         return  dateFormatCST.format(new Date());
     }
     /**
@@ -82,7 +83,7 @@ public class GlobeTimeService {
     public static String getGlobalTime_time(String time){
         dateFormatCST_time.setTimeZone(TimeZone.getTimeZone(timeZone));
         if(!time.equals(""))
-            return dateFormatCST_time.format(time);
+            return dateFormatCST_time.format(getGlobalTimeDate(time));
         return  dateFormatCST_time.format(new Date());
     }
     public static Date getGlobalTimeDate_time(String time){
@@ -130,7 +131,7 @@ public class GlobeTimeService {
     public static String getGlobalTime_date(String time){
         dateFormatCST_date.setTimeZone(TimeZone.getTimeZone(timeZone));
         if(!time.equals(""))
-            return dateFormatCST_date.format(time);
+            return dateFormatCST_date.format(getGlobalTimeDate(time));
         return  dateFormatCST_date.format(new Date());
     }
     public static Date getGlobalTimeDate_date(String time){

@@ -80,6 +80,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("HitFmAlarm");
         // Alarm and sleep both use request code 0, but their actions differ, so they are separate
@@ -103,6 +105,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("HitFmSleep");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);

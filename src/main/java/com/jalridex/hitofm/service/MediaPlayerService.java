@@ -45,7 +45,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                     // in onPrepared.
                     mMediaPlayer.prepareAsync();
                 } catch (Exception e) {
-                    // MediaPlayer setDataSource() 發生錯誤
+                    // MediaPlayer setDataSource() 發生錯誤; it is let go, so a later play builds a new one.
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
                 }
             }
         }
@@ -67,7 +69,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                 mMediaPlayer.prepareAsync();
             } catch (Exception e) {
-                // MediaPlayer setDataSource() 發生錯誤
+                // MediaPlayer setDataSource() 發生錯誤; it is let go, so a later call can try again.
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
         }
     }
@@ -95,9 +99,13 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // MediaPlayer 發生錯誤
+        // MediaPlayer 發生錯誤: the broken player is let go, so rePlayListen builds a new one.
+        mp.release();
+        mMediaPlayer = null;
+        isPrepared = false;
         rePlayListen();
-        // Returning false lets MediaPlayer go on to call onCompletion.
+        // Returning false would let MediaPlayer go on to call onCompletion, but release has
+        // already removed the listeners.
         return false;
     }
 
@@ -138,7 +146,9 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
                 isCompleted = false;
                 MediaPlayerSeekTo(0);
             }
-            mMediaPlayer.start();
+            // While the player prepares, onPrepared starts it.
+            if (isPrepared)
+                mMediaPlayer.start();
         } else {
             rePlayListen();
         }
