@@ -36,6 +36,8 @@ public class ImageTools {
      */
     private static final int RoundedShape = 0;
     private static final int RoundedShapeWithCircle = 1;
+    // The MediaStore item of the last save from Android 10 on, which a share links to.
+    private static Uri mSavedUri;
 
     /**
      * 從網路或下載取得圖片
@@ -363,18 +365,21 @@ public class ImageTools {
      */
     public static void DownLoadImageToSDcard(final Context context, final String Dir, String url){
         final String key = getKey(url);
+        // The file is named after the URL's last path segment, as the URL's slashes would be taken
+        // for folders.
+        final String name = key.substring(key.lastIndexOf('/') + 1);
         Bitmap bitmap = DiskCacheTools.getBitmapFromDiskCache(0,0,key);
         if (bitmap!= null){
-            SaveImageToSDcard(context,bitmap,Dir,key,true);
+            SaveImageToSDcard(context,bitmap,Dir,name,true);
         }else{
             // The image is null, so the base onPostExecute draws nothing and only the save runs.
-            // The URL is reused as the file name. A failed download gives a null bitmap, and
-            // SaveImageToSDcard then returns false without a toast.
+            // A failed download gives a null bitmap, and SaveImageToSDcard then returns false
+            // without a toast.
             DownLoadReturnBitmapTask mDownLoadReturnBitmapTask = new DownLoadReturnBitmapTask(null,bitmap,0,0,0,key,RoundedShape){
                 @Override
                 protected void onPostExecute(Bitmap bitmap) {
                     super.onPostExecute(bitmap);
-                    SaveImageToSDcard(context,bitmap,Dir,key,true);
+                    SaveImageToSDcard(context,bitmap,Dir,name,true);
                 }
             };
             mDownLoadReturnBitmapTask.execute(url);
@@ -425,7 +430,10 @@ public class ImageTools {
         if (Check){
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + Environment.getExternalStorageDirectory() + File.separator + Dir + File.separator + filename));
+            // From Android 10 the image is a MediaStore item under Pictures and is linked by its
+            // content URI; before, by the file under the external storage root.
+            share.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? mSavedUri
+                    : Uri.parse("file:///" + Environment.getExternalStorageDirectory() + File.separator + Dir + File.separator + filename));
             share.putExtra(Intent.EXTRA_SUBJECT, EXTRA_SUBJECT);
             share.putExtra(Intent.EXTRA_TEXT, EXTRA_TEXT);
             context.startActivity(Intent.createChooser(share,"分享圖片"));
@@ -464,7 +472,7 @@ public class ImageTools {
                     // set path of file
                     contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + Dir);
 
-                    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                    Uri uri = mSavedUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                     if (uri != null) {
                         try (OutputStream stream = resolver.openOutputStream(uri)) {
                             if (stream != null) {
@@ -485,9 +493,9 @@ public class ImageTools {
                     // overwrites it.
                     file.createNewFile();
 
-                    FileOutputStream fo = new FileOutputStream(file);
-                    fo.write(bos.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(file)) {
+                        fo.write(bos.toByteArray());
+                    }
                     bos.close();
                 }
                 if (the_flag) {

@@ -18,7 +18,7 @@ import java.io.OutputStream;
  */
 public class SQLiteHelper extends SQLiteOpenHelper {
 	private static String DATABASE_NAME = "hitfm.sqlite";		// DB檔案名稱
-	private static File DATABASE_FILE;							// DB檔案
+	private File DATABASE_FILE;							// DB檔案
 	private static final int VERSION = 1;						// DB版本號碼
 	private boolean mInvalidDatabaseFile = false;
 	private boolean mIsUpgraded = false;
@@ -43,9 +43,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			db = getReadableDatabase();
 			if (db != null)
 				db.close();
-			// The path always comes from DATABASE_NAME, even when a different name was passed to
-			// the constructor.
-			DATABASE_FILE = context.getDatabasePath(DATABASE_NAME);
+			// The path is the database this helper opened, the name passed to the constructor or
+			// DATABASE_NAME; the asset copied into it is always DATABASE_NAME.
+			DATABASE_FILE = context.getDatabasePath(getDatabaseName());
 			if(mInvalidDatabaseFile){
 				copyDatabase();
 			}

@@ -41,10 +41,6 @@ import org.json.JSONObject;
 public class JSONParser {
 	 
 	private String TAG = "JSONParser";
-    static InputStream is = null;
-    static JSONObject jObj = null;
-    static JSONArray jArray = null;
-    static String json = "";
  
     public JSONParser() {
  
@@ -57,6 +53,11 @@ public class JSONParser {
     public JSONObject makeHttpRequest(String url, String method,
             List<NameValuePair> params) {
  
+        // The stream, body and result are this call's own, so a failed call returns null and not
+        // an earlier call's reply.
+        InputStream is = null;
+        JSONObject jObj = null;
+        String json = "";
         // Making HTTP request     
         try {
              
@@ -107,6 +108,7 @@ public class JSONParser {
             is.close();
             json = sb.toString();
         } catch (Exception e) {
+            Log.e("Buffer Error", "Error converting result " + e.toString());
         }
  
         // try parse the string to a JSONObject
@@ -137,6 +139,9 @@ public class JSONParser {
     public JSONArray makeHttpRequestReturnJSONArray(String url, String method,
             List<NameValuePair> params) {
  
+        InputStream is = null;
+        JSONArray jArray = null;
+        String json = "";
         // Making HTTP request     
         try {
              

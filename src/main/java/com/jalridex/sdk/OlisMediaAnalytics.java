@@ -154,7 +154,7 @@ public class OlisMediaAnalytics {
                 super.onSuccess(response);
                 // Only the dj, program, program_item and media arrays are forwarded to the
                 // listener. Other keys are dropped.
-                if (httpListener != null) {
+                if (response != null) {
                     JSONObject object = new JSONObject();
 
                     if (response.optJSONArray("dj") != null) {
@@ -185,13 +185,22 @@ public class OlisMediaAnalytics {
                         object.put("media", jsonArray);
                     }
 
-                    httpListener.onSuccess(object);
+                    if (httpListener != null)
+                        httpListener.onSuccess(object);
                 }
                 if (response != null) {
                     // Seconds between playing logs. A missing value gives -1, which disables the
                     // loop.
                     check_playing_time = response.optInt("check_playing_time", -1);
                     RecordTool.setUpdatetime(context, response.optString("update_time"));
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode) {
+                super.onFailure(statusCode);
+                if (httpListener != null) {
+                    httpListener.onFailure(statusCode);
                 }
             }
         });

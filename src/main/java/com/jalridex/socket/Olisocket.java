@@ -38,8 +38,8 @@ public class Olisocket {
     private DataOutputStream write;
     private Handler updateUIHandler = new Handler();
     private int LENGTH_BYTES = 4;
-    private int status = 1; // -1:error 0:close 1:connect
-    private boolean isSocketLive = true;
+    private volatile int status = 1; // -1:error 0:close 1:connect
+    private volatile boolean isSocketLive = true;
 
     public Olisocket(AppCompatActivity activity) {
         this.activity = activity;
@@ -66,7 +66,8 @@ public class Olisocket {
                                 int size = read.read(buf, 0, LENGTH_BYTES);
 
                                 if (size < 0) break;
-                                if (size != LENGTH_BYTES) continue;
+                                // The rest of a length that came in parts is read before its packet.
+                                if (size != LENGTH_BYTES) read.readFully(buf, size, LENGTH_BYTES - size);
 
                                 int packetSize = ByteArrayHandler.byteArrayToInt(buf);
                                 if (packetSize > 0) {
@@ -130,7 +131,9 @@ public class Olisocket {
         return out.toByteArray();
     }
 
-    private void sendMsg(byte[] msg) throws IOException {
+    // One frame at a time, so the register and heartbeat threads' lengths and bodies do not mix.
+    private synchronized void sendMsg(byte[] msg) throws IOException {
+        DataOutputStream write = this.write;
         if (write != null) {
             write.write(ByteArrayHandler.intToByteArray(msg.length));
             write.write(msg);
@@ -331,6 +334,8 @@ public class Olisocket {
     }
 
     private class pingServerRun implements Runnable {
+        // The connection this heartbeat was started for; it ends once that connection is gone.
+        private final DataOutputStream stream = write;
 
         public void run() {
             byte[] data = new byte[]{0x01};
@@ -338,7 +343,7 @@ public class Olisocket {
                 try {
                     while (true) {
                         Thread.sleep(30000);
-                        if (write == null) return;
+                        if (write == null || write != stream) return;
                         sendMsg(data);
                     }
                 } catch (Exception e) {

@@ -43,6 +43,7 @@ import com.jalridex.hitofm.fragment.RadioVoteFragment;
 import com.jalridex.hitofm.fragment.U2Fragment;
 import com.jalridex.hitofm.fragment.VideoDetailFragment;
 import com.jalridex.hitofm.fragment.VideoFragment;
+import com.jalridex.socket.Olisocket;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
@@ -60,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -513,6 +515,36 @@ public class ChatLiveTest {
         remove("instant_votes", poll);
         servers.pushState();
         assertTrue(AppRun.waitFor(() -> vote.getVisibility() != View.VISIBLE && MainActivity.RadioStack.size() == 1, 10000));
+    }
+
+    @Test
+    public void aFrameWhoseLengthComesInTwoPartsIsStillRead() throws Exception {
+        MainActivity activity = start(0);
+        String port = System.getProperty("chat.port");
+        // A second socket of the app, to a server that sends a frame's length in two parts.
+        try (ServerSocket server = new ServerSocket(0)) {
+            System.setProperty("chat.port", String.valueOf(server.getLocalPort()));
+            Olisocket socket = new Olisocket(activity);
+            try (Socket app = server.accept()) {
+                System.setProperty("chat.port", port);
+                DataInputStream in = new DataInputStream(app.getInputStream());
+                in.readFully(new byte[in.readInt()]);
+                byte[] frame = ByteBuffer.allocate(7).putInt(3).put((byte) 0x41).put("77".getBytes(StandardCharsets.UTF_8)).array();
+                OutputStream out = app.getOutputStream();
+                for (int i = 0; i < 3; i++) {
+                    out.write(frame[i]);
+                    out.flush();
+                    Thread.sleep(300);
+                }
+                out.write(frame, 3, 4);
+                out.flush();
+                assertTrue(AppRun.waitFor(() -> "77".equals(ReflectionHelpers.getField(radio(), "LiveCounter")), 5000));
+            } finally {
+                socket.close();
+            }
+        } finally {
+            System.setProperty("chat.port", port);
+        }
     }
 
     // ---- 4. instant vote ----

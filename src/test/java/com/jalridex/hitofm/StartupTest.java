@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -14,13 +15,21 @@ import android.view.View;
 import com.jalridex.SQLite.SQLiteTool;
 import com.jalridex.hitofm.dialog.LoginDialog;
 import com.jalridex.hitofm.fragment.ChannelFragment;
+import com.jalridex.json.JSONParser;
+import com.jalridex.sdk.Http.HttpListenerAdapter;
+import com.jalridex.sdk.Http.HttpTool;
+import com.loopj.android.http.RequestParams;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 import stubserver.StubServers;
@@ -91,5 +100,37 @@ public class StartupTest {
         assertEquals(1, MainActivity.mRadioService.getChannel());
         assertTrue(AppRun.waitFor(() -> nine.getVisibility() == View.VISIBLE, 5000));
         assertNotNull(AppRun.shown(LoginDialog.class));
+    }
+
+    @Test
+    public void aDatabaseOfAnotherNameIsCopiedFromTheAssetToo() {
+        SQLiteTool tool = new SQLiteTool(RuntimeEnvironment.getApplication(), "other.sqlite", false);
+        Cursor cursor = tool.selectRawQuery("select count(*) from coupon", new ArrayList<>());
+        assertTrue(cursor.moveToNext());
+        assertEquals(0, cursor.getInt(0));
+        cursor.close();
+        tool.close();
+    }
+
+    @Test
+    public void aFailedRequestGivesNoReplyNotTheOneBefore() throws Exception {
+        List<NameValuePair> station = new ArrayList<>();
+        station.add(new BasicNameValuePair("station", "1"));
+        JSONParser parser = new JSONParser();
+        assertNotNull(parser.makeHttpRequest(AppRun.servers().apiBase() + "Msg/GetCurrentProgramMsg", "POST", station));
+        // Nothing listens on port 1.
+        assertNull(parser.makeHttpRequest("http://127.0.0.1:1/", "POST", station));
+    }
+
+    @Test
+    public void anErrorReplyWithAJsonBodyReachesTheListener() throws Exception {
+        int[] failed = {0};
+        HttpTool.post(null, AppRun.servers().statsBase() + "radio/no_such_api", new RequestParams(), new HttpListenerAdapter() {
+            @Override
+            public void onFailure(int code) {
+                failed[0] = code;
+            }
+        });
+        assertTrue(AppRun.waitFor(() -> failed[0] != 0, 10000));
     }
 }

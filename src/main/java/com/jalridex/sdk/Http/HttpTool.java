@@ -19,6 +19,7 @@ import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,15 +100,25 @@ public class HttpTool {
                 }
             }
 
+            // A failure without a body (time-out, no connection) or with a JSON body comes to the
+            // variants below; all of them report it the same way.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject json) {
+                onFailure(statusCode, headers, json == null ? null : json.toString(), e);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable e, JSONArray json) {
+                onFailure(statusCode, headers, json == null ? null : json.toString(), e);
+            }
+
             @Override
             public void onFailure(int statusCode, Header[] headers, final String response, Throwable e) {
-                if (response != null) {
-                    OlisLog.e(TAG, "onFailure : " + Url + "\nParams    : " + params.toString() + "\nResponse  : " + response);
+                OlisLog.e(TAG, "onFailure : " + Url + "\nParams    : " + params.toString() + "\nResponse  : " + response);
 
-                    if (isCheckActivity && activity.isFinishing()) return;
+                if (isCheckActivity && activity.isFinishing()) return;
 
-                    HttpTool.onFailure(503, httpListener);
-                }
+                HttpTool.onFailure(503, httpListener);
             }
 
             @Override
