@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
+import com.jalridex.hitofm.ApiHelper;
 import com.jalridex.hitofm.HitFMAPI;
 import com.jalridex.hitofm.MainActivity;
 import com.jalridex.hitofm.R;
@@ -287,7 +288,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 			}
 		}
 		if (mNotification != null) {
-			startForeground(1, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+			ApiHelper.startForeground(this, 1, mNotification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
 		}
 	}
 
