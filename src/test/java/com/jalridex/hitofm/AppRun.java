@@ -79,6 +79,12 @@ public final class AppRun {
         return controller.get();
     }
 
+    /** Recreates the started activity, as a rotation does, and returns the new one. */
+    public static MainActivity recreate() {
+        controller.recreate();
+        return controller.get();
+    }
+
     /**
      * The start-up chain has run to its last task (the coupons are stored) and no task is at work.
      */

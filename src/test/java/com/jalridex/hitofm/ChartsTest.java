@@ -268,6 +268,33 @@ public class ChartsTest {
         assertEquals("https://music.example/song/3", ReflectionHelpers.getField(AppRun.shown(WebView_Dialog.class), "weburl"));
     }
 
+    @Test
+    public void theSongInfoStaysWhenTheActivityIsRecreated() throws Exception {
+        openCharts();
+        ListView list = list(MusicRankPage.class);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(MusicRankListen_Dialog.class) != null, 5000));
+
+        AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(MusicRankListen_Dialog.class) != null, 5000));
+        View info = AppRun.shown(MusicRankListen_Dialog.class).getView();
+        assertEquals("歌手甲 - 晴天", text(info, R.id.music_info));
+        assertEquals(View.GONE, info.findViewById(R.id.progress_layout).getVisibility());
+    }
+
+    @Test
+    public void aListenDialogClosedBeforeThePlayerConnectsLeavesNoPlayerBehind() throws Exception {
+        openCharts();
+        row(list(MusicRankPage.class), 1).findViewById(R.id.listen).performClick();
+        // The dialog comes up now; the player it binds would connect 50 ms later.
+        MainActivity.supportFragmentManager.executePendingTransactions();
+        AppRun.shown(MusicRankListen_Dialog.class).dismissAllowingStateLoss();
+        AppRun.run(500);
+        assertNull(AppRun.shown(MusicRankListen_Dialog.class));
+        assertNull(MusicRankListen_Dialog.mMediaPlayerService);
+    }
+
     // ---- job 3: vote ----
 
     @Test

@@ -347,6 +347,21 @@ public class NavigationTest {
         assertEquals("https://radio.example/songlist", shadowOf(web).getLastLoadedUrl());
     }
 
+    @Test
+    public void theSongSearchPageKeepsItsAddressWhenTheActivityIsRecreated() throws Exception {
+        start();
+        nine(R.id.Song).performClick();
+        assertTrue(AppRun.waitFor(() -> shown(R.id.SongSearchContent), 5000));
+        MainActivity.context.findViewById(R.id.song_search_btn).performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(WebView_Dialog.class) != null, 5000));
+
+        AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(WebView_Dialog.class) != null, 5000));
+        WebView web = find(AppRun.shown(WebView_Dialog.class).getView(), WebView.class);
+        assertEquals("https://radio.example/songlist", shadowOf(web).getLastLoadedUrl());
+    }
+
     // ---- 5. launch pop-ups ----
 
     @Test
@@ -388,6 +403,30 @@ public class NavigationTest {
         assertTrue(AppRun.waitFor(() -> MainActivity.mRadioService != null && AppRun.shown(YoutubeHeadDialog.class) == null, 10000));
     }
 
+    @Test
+    public void aVideoPopupKeepsItsVideoWhenTheActivityIsRecreated() throws Exception {
+        Content content = AppRun.servers().content();
+        Map<String, Object> popup = content.map("popup");
+        Map<String, Object> saved = copy(popup);
+        synchronized (content) {
+            popup.put("type", "3");
+            popup.put("video_url", "https://www.youtube.com/watch?v=popup000001");
+        }
+        try {
+            AppRun.launch(false);
+            assertTrue(AppRun.waitFor(() -> AppRun.shown(YoutubeHeadDialog.class) != null, 10000));
+
+            AppRun.recreate();
+        } finally {
+            synchronized (content) {
+                restore(popup, saved);
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(YoutubeHeadDialog.class) != null, 10000));
+        WebView web = find(AppRun.shown(YoutubeHeadDialog.class).getView(), WebView.class);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("popup000001"));
+    }
+
     // ---- 6. banners ----
 
     @Test
@@ -413,6 +452,22 @@ public class NavigationTest {
         ad.performClick();
         assertTrue(AppRun.waitFor(() -> MainActivity.selectedPosition == 11 && shown(R.id.EventsListContent)
                 && MainActivity.EventsListStack.size() == 2, 30000));
+    }
+
+    @Test
+    public void anAdPictureOpensItsLinkAfterTheActivityIsRecreated() throws Exception {
+        start();
+        nine(R.id.Gift).performClick();
+        View ad = MainActivity.context.findViewById(R.id.GiftContent).findViewById(R.id.ADimage);
+        assertTrue(AppRun.waitFor(() -> "2".equals(banner(ad)), 20000));
+        ad.performClick();
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(ADDialog.class) != null, 10000));
+
+        MainActivity activity = AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> AppRun.shown(ADDialog.class) != null, 10000));
+        AppRun.shown(ADDialog.class).getView().findViewById(R.id.image).performClick();
+        assertEquals("https://shop.example/ad2", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

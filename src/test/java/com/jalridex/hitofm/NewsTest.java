@@ -473,6 +473,27 @@ public class NewsTest {
     }
 
     @Test
+    public void aCommentTypedAcrossARecreationIsSent() throws Exception {
+        openNews();
+        StubServers servers = AppRun.servers();
+        int before = comments(servers, "2").size();
+        EventsDetailFragment detail = openDetail(1);
+        page(detail, detail.events_viewpager).findViewById(R.id.msg_layout).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        MainActivity recreated = AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> latest(recreated, NewsMsgDialog.class) != null
+                && latest(recreated, NewsMsgDialog.class).getView() != null, 10000));
+        NewsMsgDialog dialog = latest(recreated, NewsMsgDialog.class);
+        ((EditText) dialog.getView().findViewById(R.id.name_edit)).setText("小明");
+        ((EditText) dialog.getView().findViewById(R.id.phone_edit)).setText("0912345678");
+        ((EditText) dialog.getView().findViewById(R.id.msg_edit)).setText("我要報名");
+        dialog.getView().findViewById(R.id.confirm).performClick();
+        assertTrue(AppRun.waitFor(() -> !dialog.isAdded() && comments(servers, "2").size() == before + 1, 60000));
+    }
+
+    @Test
     public void anEventCommentNeedsNameAndPhoneAndShowsTheServersRefusal() throws Exception {
         MainActivity activity = openNews();
         StubServers servers = AppRun.servers();

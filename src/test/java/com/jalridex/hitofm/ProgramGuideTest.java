@@ -491,4 +491,20 @@ public class ProgramGuideTest {
             }
         }
     }
+
+    @Test
+    public void aDjIntroductionStaysWhenTheActivityIsRecreated() throws Exception {
+        open();
+        dayButton(0).performClick();
+        assertTrue(AppRun.waitFor(() -> settledOn(0), 5000));
+        list(0).setSelection(1);
+        AppRun.run(100);
+        row(0, 1).findViewById(R.id.dj_icon).performClick();
+        assertNotNull(detail());
+
+        AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> detail() != null, 5000));
+        assertEquals("1", detail().requireArguments().getString("DJ_idx"));
+    }
 }

@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -471,6 +472,22 @@ public class SettingsTest {
         setting(R.id.controller).performClick();
         assertNull(Setting_Image_Fragment.mMediaPlayerService);
         assertTrue(AppRun.waitFor(() -> !radioMuted(), 5000));
+    }
+
+    @Test
+    public void theStationImageStaysWhenTheActivityIsRecreated() throws Exception {
+        openSettings();
+        setting(R.id.Image_layout).performClick();
+        assertTrue(AppRun.waitFor(() -> setting(R.id.controller) != null, 5000));
+        setting(R.id.image).performClick();
+        assertTrue(AppRun.waitFor(() -> dialog("SettingImage_Dialog") != null, 5000));
+        String url = ReflectionHelpers.getField(dialog("SettingImage_Dialog"), "imageURL");
+        assertNotNull(url);
+
+        AppRun.recreate();
+
+        assertTrue(AppRun.waitFor(() -> dialog("SettingImage_Dialog") != null, 5000));
+        assertEquals(url, ReflectionHelpers.getField(dialog("SettingImage_Dialog"), "imageURL"));
     }
 
     // ---- job 8 ----

@@ -22,15 +22,29 @@ public class ADDialog extends OlisDialog {
     private String image_url;
     private String link;
 
+    /**
+     * Used when the system recreates the dialog; the image and link come back from the arguments.
+     */
+    public ADDialog(){
+    }
+
     public ADDialog(String img, String url){
         this.image_url = img;
         this.link = url;
+        Bundle args = new Bundle();
+        args.putString("image_url", img);
+        args.putString("link", url);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.FullScreenDialog);
+        if (getArguments() != null) {
+            image_url = getArguments().getString("image_url");
+            link = getArguments().getString("link");
+        }
     }
 
     @Override

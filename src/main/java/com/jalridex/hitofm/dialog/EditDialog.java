@@ -37,10 +37,22 @@ public class EditDialog extends OlisDialog {
     private String strTitle;
     private String strContent;
 
+    /**
+     * Used when the system recreates the dialog: the texts come back from the arguments, and no
+     * listener or mode is set, so confirm only dismisses.
+     */
+    public EditDialog() {
+        super();
+    }
+
     public EditDialog(String strTitle, String strContent) {
         super();
         this.strTitle = strTitle;
         this.strContent = strContent;
+        Bundle args = new Bundle();
+        args.putString("strTitle", strTitle);
+        args.putString("strContent", strContent);
+        setArguments(args);
     }
 
     private View view;
@@ -57,6 +69,10 @@ public class EditDialog extends OlisDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.FullScreenDialog);
+        if (getArguments() != null) {
+            strTitle = getArguments().getString("strTitle");
+            strContent = getArguments().getString("strContent");
+        }
     }
 
     @Override
@@ -275,7 +291,7 @@ public class EditDialog extends OlisDialog {
      */
     public void setSubmitInfo500KMode(final DialogFragment dialog, String statement, String details, String yes, final JSONObject data) {
         setSubmitInfoMode(statement, details, yes, getActivity().getSharedPreferences("record", Context.MODE_PRIVATE).getString("uidx", "-1"), "", data.optString("hit_idx"), null);
-        if (data.has("info")) {
+        if (data.optJSONObject("info") != null) {
             // Prefills from data.info. A literal "null" string from the JSON is shown as an empty
             // field.
             name.setText(data.optJSONObject("info").optString("name").equals("null") ? "" : data.optJSONObject("info").optString("name"));

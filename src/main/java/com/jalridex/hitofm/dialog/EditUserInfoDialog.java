@@ -96,16 +96,18 @@ public class EditUserInfoDialog extends OlisDialog {
         initClick();
         setAnimation();
 
-        // One-element holder, because the posted Runnable and the HTTP callbacks must share a
-        // variable that they can assign.
+        // One-element holders, because the posted Runnable and the HTTP callbacks must share
+        // variables that they can assign.
         final ProgressDialog[] progressDialog = new ProgressDialog[1];
+        final boolean[] answered = new boolean[1];
 
         // Shown via post, so it may not exist yet when a callback fires; both callbacks therefore
-        // check for null.
+        // check for null, and once one has run the spinner is not shown at all.
         binding.getRoot().post(new Runnable() {
             @Override
             public void run() {
-                progressDialog[0] = ProgressDialog.show(getActivity(), "", "載入中...", true, false);
+                if (!answered[0])
+                    progressDialog[0] = ProgressDialog.show(getActivity(), "", "載入中...", true, false);
             }
         });
 
@@ -119,6 +121,7 @@ public class EditUserInfoDialog extends OlisDialog {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
+                answered[0] = true;
                 // The response can arrive after the dialog has been removed, when binding is
                 // already null.
                 if (!isAdded()) {
@@ -153,18 +156,26 @@ public class EditUserInfoDialog extends OlisDialog {
                     if (progressDialog[0] != null) {
                         progressDialog[0].dismiss();
                     }
+                } else {
+                    // Any other code is a failed load, handled as onFailure handles it.
+                    onFailure(statusCode, headers, null, response);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                answered[0] = true;
                 if (progressDialog[0] != null) {
                     progressDialog[0].dismiss();
-                    new HintDialog("資料載入失敗！", "").show(getActivity().getSupportFragmentManager().beginTransaction(), "HintDialog");
-                    // Nothing was loaded, so the form is closed rather than left empty.
-                    dismiss();
                 }
+                // As in onSuccess, a dialog already removed has nothing left to close.
+                if (!isAdded()) {
+                    return;
+                }
+                new HintDialog("資料載入失敗！", "").show(getActivity().getSupportFragmentManager().beginTransaction(), "HintDialog");
+                // Nothing was loaded, so the form is closed rather than left empty.
+                dismiss();
             }
         });
 
@@ -463,6 +474,8 @@ public class EditUserInfoDialog extends OlisDialog {
 
                         new HintDialog("修改完成！", "").show(getActivity().getSupportFragmentManager().beginTransaction(), "HintDialog");
                         dismiss();
+                    } else {
+                        new HintDialog("修改失敗！", "").show(getActivity().getSupportFragmentManager().beginTransaction(), "HintDialog");
                     }
                 }
 
@@ -470,6 +483,9 @@ public class EditUserInfoDialog extends OlisDialog {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     progressDialog.dismiss();
+                    if (!isAdded()) {
+                        return;
+                    }
                     new HintDialog("修改失敗！", "").show(getActivity().getSupportFragmentManager().beginTransaction(), "HintDialog");
                 }
             });

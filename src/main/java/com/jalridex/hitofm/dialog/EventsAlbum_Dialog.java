@@ -22,7 +22,7 @@ import java.util.LinkedList;
 
 /**
  * Full-screen pager over an event's images, with close, download and share buttons. The image
- * list, start page and share texts come from the constructor.
+ * list, start page and share texts come from the constructor, which keeps them in the arguments.
  */
 public class EventsAlbum_Dialog extends OlisDialog {
 
@@ -36,8 +36,17 @@ public class EventsAlbum_Dialog extends OlisDialog {
     private int position;
 
     /**
+     * Used when the system recreates the dialog; the list, page and texts come back from the
+     * arguments.
+     */
+    public EventsAlbum_Dialog()
+    {
+    }
+
+    /**
      * position is the page shown first and must be a valid index into list. The same list feeds
-     * the adapter, so a pager index always equals a list index.
+     * the adapter, so a pager index always equals a list index. All four are also kept in the
+     * arguments.
      */
     public EventsAlbum_Dialog(LinkedList<String> list , int position , String strTitle , String strContent)
     {
@@ -45,11 +54,23 @@ public class EventsAlbum_Dialog extends OlisDialog {
         this.position = position;
         this.strTitle = strTitle;
         this.strContent = strContent;
+        Bundle args = new Bundle();
+        args.putSerializable("ImageList", list);
+        args.putInt("position", position);
+        args.putString("strTitle", strTitle);
+        args.putString("strContent", strContent);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            ImageList = (LinkedList<String>) getArguments().getSerializable("ImageList");
+            position = getArguments().getInt("position");
+            strTitle = getArguments().getString("strTitle");
+            strContent = getArguments().getString("strContent");
+        }
         // setStyle has to run before the dialog is built, which is why it sits in onCreate and not
         // in onCreateView.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog);

@@ -17,12 +17,13 @@ import com.jalridex.hitofm.Tools.FBTools;
 import com.jalridex.hitofm.Tools.OlisNumber;
 import com.polites.android.GestureImageView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Full-screen view of one gift. item must be assigned before the view is created, because initData
- * and the click handlers read it without a null check. isGetMode picks which image key is shown
- * and shared.
+ * and the click handlers read it without a null check; it is kept in the saved state. isGetMode
+ * picks which image key is shown and shared.
  */
 public class GiftAlbum_Dialog extends OlisDialog {
 
@@ -44,15 +45,36 @@ public class GiftAlbum_Dialog extends OlisDialog {
     private View view;
     private TextView  title;
 
+    /**
+     * Used when the system recreates the dialog; the mode comes back from the arguments and item
+     * from the saved state.
+     */
+    public GiftAlbum_Dialog()
+    {
+    }
+
     public GiftAlbum_Dialog(boolean isGetMode)
     {
         this.isGetMode = isGetMode;
+        Bundle args = new Bundle();
+        args.putBoolean("isGetMode", isGetMode);
+        setArguments(args);
     }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+		if (getArguments() != null)
+			isGetMode = getArguments().getBoolean("isGetMode");
+		if (savedInstanceState != null)
+			item = (Map<String, String>) savedInstanceState.getSerializable("item");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("item", new HashMap<>(item));
 	}
 
 	@Override

@@ -33,15 +33,26 @@ public class HintDialog extends OlisDialog {
 	 */
 	public HintDialog() {}
 
+	/**
+	 * Both strings are also kept in the arguments, so a recreated dialog shows the same text.
+	 */
 	public HintDialog(String strTitle, String strContent) {
 		this.strTitle = strTitle;
 		this.strContent = strContent;
+		Bundle args = new Bundle();
+		args.putString("strTitle", strTitle);
+		args.putString("strContent", strContent);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL , R.style.FullScreenDialog);
+		if (getArguments() != null) {
+			strTitle = getArguments().getString("strTitle");
+			strContent = getArguments().getString("strContent");
+		}
 	}
 
 	@Override
@@ -108,7 +119,7 @@ public class HintDialog extends OlisDialog {
 	}
 
     private void initData() {
-        if(strTitle != null || strTitle != null)
+        if(strTitle != null || strContent != null)
         {
             title.setText(strTitle);
             content.setText(strContent);

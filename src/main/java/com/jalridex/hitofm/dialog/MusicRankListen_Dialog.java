@@ -31,6 +31,7 @@ import com.jalridex.hitofm.service.MediaPlayerService;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -41,7 +42,7 @@ public class MusicRankListen_Dialog extends OlisDialog {
     public Map<String, String> item;
     /**
      * Must be set before the dialog is shown: onCreate, onCreateView and onDestroy all read it to
-     * choose info mode or listen mode.
+     * choose info mode or listen mode. It and item are kept in the saved state.
      */
     public boolean isInfo = false;
     private View view;
@@ -58,6 +59,11 @@ public class MusicRankListen_Dialog extends OlisDialog {
     private ImageView next;
     private boolean isTouchSeekBar = false;
     private NumberFormat nf = new DecimalFormat("00");
+    /**
+     * Whether playMedia bound the service, so onDestroy unbinds even if the connection has not
+     * arrived yet.
+     */
+    private boolean isBound = false;
 
 	/**
 	 * Static, so it is shared by every instance; onDestroy clears it, which also stops the
@@ -70,6 +76,10 @@ public class MusicRankListen_Dialog extends OlisDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.RankFullScreenDialog);
+        if (savedInstanceState != null) {
+            isInfo = savedInstanceState.getBoolean("isInfo");
+            item = (Map<String, String>) savedInstanceState.getSerializable("item");
+        }
         // Message 4 here and message 5 in onDestroy are sent only in listen mode, so each 4 is
         // matched by a 5.
         if (!isInfo) {
@@ -99,6 +109,13 @@ public class MusicRankListen_Dialog extends OlisDialog {
         }
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isInfo", isInfo);
+        outState.putSerializable("item", item == null ? null : new HashMap<>(item));
     }
 
     private void getLayout() {
@@ -288,7 +305,7 @@ public class MusicRankListen_Dialog extends OlisDialog {
     private void playMedia() {
         Bundle data = new Bundle();
         data.putString("file_path", item.get("audio_url"));
-        getActivity().bindService(
+        isBound = getActivity().bindService(
                         new Intent(getActivity(), MediaPlayerService.class)
                                 .setAction("com.listen.action.PLAY")
                                 .putExtras(data), ServiceConn,
@@ -297,9 +314,9 @@ public class MusicRankListen_Dialog extends OlisDialog {
 
     @Override
     public void onDestroy() {
-        // Unbinds only if the connection was made. Nulling the reference makes the next poll
-        // return false and ends the loop.
-        if (mMediaPlayerService != null) {
+        // Unbinds whenever playMedia bound, so a connection still on its way never arrives.
+        // Nulling the reference makes the next poll return false and ends the loop.
+        if (isBound) {
             getActivity().unbindService(ServiceConn);
             mMediaPlayerService = null;
         }

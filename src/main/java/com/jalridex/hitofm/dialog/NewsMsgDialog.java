@@ -333,8 +333,8 @@ public class NewsMsgDialog extends OlisDialog{
                     public void onSuccess(JSONObject jObject, String response) {
                         super.onSuccess(jObject, response);
 
-                        // A reply without "code" never reaches leaveNewsMsgSuccess, so the hint
-                        // view stays as it is.
+                        // A reply without "code" goes to leaveNewsMsgSuccess as null, which shows
+                        // the failure.
                         if(jObject != null && jObject.has("code"))
                         {
                             Map<String, String> map = new HashMap<>();
@@ -345,6 +345,10 @@ public class NewsMsgDialog extends OlisDialog{
                             }
 
                             leaveNewsMsgSuccess(map);
+                        }
+                        else
+                        {
+                            leaveNewsMsgSuccess(null);
                         }
                     }
                 });
@@ -364,16 +368,18 @@ public class NewsMsgDialog extends OlisDialog{
     }
 
     /**
-     * Here 500 is the success code: the dialog closes and Parent reloads its messages. 495 shows
-     * the server's own msg. Anything else shows a generic failure. A non-numeric code makes
-     * parseInt throw NumberFormatException.
+     * Here 500 is the success code: the dialog closes and Parent, if set, reloads its messages.
+     * 495 shows the server's own msg. Anything else shows a generic failure. A non-numeric code
+     * makes parseInt throw NumberFormatException.
      */
     private void leaveNewsMsgSuccess(Map<String, String> stringStringMap) {
         if(stringStringMap != null && stringStringMap.containsKey("code")){
             switch (Integer.parseInt(stringStringMap.get("code"))) {
                 case 500:
                     dismiss();
-                    Parent.initNewsMsg();
+                    // A recreated dialog has no Parent, and then there is no list to reload.
+                    if(Parent != null)
+                        Parent.initNewsMsg();
                     break;
                 case 495:
                     setLeaveError(stringStringMap.get("msg"));

@@ -68,7 +68,8 @@ public class ProgramListDetail_Dialog extends DialogFragment{
 		DJ_idx;
 	
 	/**
-	 * Must be set before the view is created, because setAnimation reads it in onCreateView.
+	 * Must be set before the view is created, because setAnimation reads it in onCreateView. It is
+	 * kept in the saved state, so a recreated dialog has it too.
 	 */
 	public Rect
 		rect;
@@ -93,6 +94,15 @@ public class ProgramListDetail_Dialog extends DialogFragment{
 		 if (getArguments() != null) {
 			 DJ_idx = getArguments().getString("DJ_idx");
 		 }
+		 if (savedInstanceState != null) {
+			 rect = savedInstanceState.getParcelable("rect");
+		 }
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("rect", rect);
 	}
 
 	@Override

@@ -31,16 +31,27 @@ public class SettingImage_Dialog extends OlisDialog{
 		Gimage;
 	
 	/**
-	 * The URL is held only in this field, which is set only here.
+	 * Used when the system recreates the dialog; the URL comes back from the arguments.
+	 */
+	public SettingImage_Dialog() {
+	}
+	
+	/**
+	 * The URL is also kept in the arguments, so a recreated dialog shows the same image.
 	 */
 	public SettingImage_Dialog(String image) {
 		this.imageURL = image;
+		Bundle args = new Bundle();
+		args.putString("imageURL", image);
+		setArguments(args);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL,  R.style.FullScreenDialog);
+		if (getArguments() != null)
+			imageURL = getArguments().getString("imageURL");
 	}
 
 	@Override

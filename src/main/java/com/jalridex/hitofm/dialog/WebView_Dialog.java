@@ -41,6 +41,12 @@ public class WebView_Dialog extends OlisDialog {
         WebView_Dialog dialog = new WebView_Dialog();
         dialog.isInfo = false;
         dialog.weburl = weburl;
+        // Kept in the arguments too, which onCreate reads back, so a recreated dialog loads the
+        // same page in the same mode.
+        Bundle args = new Bundle();
+        args.putBoolean("isInfo", false);
+        args.putString("weburl", weburl);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -48,6 +54,10 @@ public class WebView_Dialog extends OlisDialog {
         WebView_Dialog dialog = new WebView_Dialog();
         dialog.isInfo = true;
         dialog.weburl = weburl;
+        Bundle args = new Bundle();
+        args.putBoolean("isInfo", true);
+        args.putString("weburl", weburl);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -55,6 +65,10 @@ public class WebView_Dialog extends OlisDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
+        if(getArguments() != null){
+            isInfo = getArguments().getBoolean("isInfo");
+            weburl = getArguments().getString("weburl");
+        }
         // Paired with message 5 in onDestroy(). Info dialogs send neither.
         if(!isInfo){
             Message message = new Message();

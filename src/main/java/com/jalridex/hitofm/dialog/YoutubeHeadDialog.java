@@ -19,6 +19,7 @@ import com.jalridex.hitofm.MainActivity;
 import com.jalridex.hitofm.R;
 import com.jalridex.hitofm.U2Tool;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -38,18 +39,30 @@ public class YoutubeHeadDialog extends OlisDialog {
 
 
     /**
+     * Used when the system recreates the dialog: item comes back from the arguments holding only
+     * "video_url", and there is no OnFinishListener.
+     */
+    public YoutubeHeadDialog(){
+    }
+
+    /**
      * item must map "video_url" to a non-null value, or initData() throws NullPointerException
-     * when calling toString().
+     * when calling toString(). That value is also kept in the arguments.
      */
     public YoutubeHeadDialog(Map<String, Object> item, OnFinishListener onFinishListener){
         this.item = item;
         this.mOnFinish = onFinishListener;
+        Bundle args = new Bundle();
+        args.putString("video_url", String.valueOf(item.get("video_url")));
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL,R.style.FullScreenDialog);
+        if (item == null && getArguments() != null)
+            item = Collections.<String, Object>singletonMap("video_url", getArguments().getString("video_url"));
     }
 
     @Override
