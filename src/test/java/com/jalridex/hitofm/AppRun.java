@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +117,24 @@ public final class AppRun {
             if (type.isInstance(fragment) && fragment.getView() != null)
                 return type.cast(fragment);
         return null;
+    }
+
+    /**
+     * A new instance of the fragment as the system makes one after a rotation or a restart: from its
+     * class alone, given its arguments as they come back from the saved state, and created in the
+     * activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T recreated(T fragment) {
+        Fragment again = MainActivity.supportFragmentManager.getFragmentFactory()
+                .instantiate(fragment.getClass().getClassLoader(), fragment.getClass().getName());
+        Parcel saved = Parcel.obtain();
+        saved.writeBundle(fragment.getArguments());
+        saved.setDataPosition(0);
+        again.setArguments(saved.readBundle(fragment.getClass().getClassLoader()));
+        saved.recycle();
+        MainActivity.supportFragmentManager.beginTransaction().add(again, "recreated").commitNow();
+        return (T) again;
     }
 
     /** Whether the view or one of its children shows a text holding this text. */

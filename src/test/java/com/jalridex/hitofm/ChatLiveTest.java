@@ -32,6 +32,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalridex.hitofm.Tools.GlobeTimeService;
+import com.jalridex.hitofm.adapter.RadioChat_ListAdapter;
 import com.jalridex.hitofm.dialog.LiveMenuDialog;
 import com.jalridex.hitofm.dialog.LoginDialog;
 import com.jalridex.hitofm.dialog.SocketDialog;
@@ -66,8 +68,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -358,6 +362,22 @@ public class ChatLiveTest {
         assertEquals(1, sent.size());
         assertEquals("1", sent.get(0).station);
         assertEquals(message, sent.get(0).content);
+
+        // At a program's end the page empties the list itself (the DJ lines too); a message then
+        // still goes in.
+        radio().initData(true, false);
+        String next = "下一個節目" + tag;
+        edit.setText(next);
+        chat.getView().findViewById(R.id.enter).performClick();
+        assertTrue(AppRun.waitFor(() -> radio().msgList.size() == 1, 10000));
+        assertEquals(next, radio().msgList.get(0).get("content"));
+
+        // A row marked as an advertisement shows that banner.
+        LinkedList<Map<String, String>> ads = new LinkedList<>();
+        ads.add(new HashMap<>(Map.of("advertisement", "1")));
+        View banner = new RadioChat_ListAdapter(activity, ads, R.layout.radio_chat_item, null, null).getView(0, null, list).findViewById(R.id.ADimage);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(MainActivity.getPX(128), banner.getLayoutParams().height);
     }
 
     @Test
@@ -513,6 +533,16 @@ public class ChatLiveTest {
         remove("instant_votes", poll);
         servers.pushState();
         assertTrue(AppRun.waitFor(() -> vote.getVisibility() != View.VISIBLE && MainActivity.RadioStack.size() == 1, 10000));
+
+        // A vote the socket starts and deletes again before the app has fetched it leaves no vote.
+        Map<String, String> quick = new HashMap<>();
+        quick.put("vidx", "702");
+        quick.put("begin_time", GlobeTimeService.getGlobalTime(System.currentTimeMillis() - 600000));
+        quick.put("end_time", GlobeTimeService.getGlobalTime(System.currentTimeMillis() + 3600000));
+        radio().resetVoteFromSocket(quick);
+        radio().resetVoteFromSocket(null);
+        AppRun.run(1000);
+        assertNotEquals(View.VISIBLE, vote.getVisibility());
     }
 
     // ---- 4. instant vote ----
@@ -594,6 +624,9 @@ public class ChatLiveTest {
         assertTrue(AppRun.waitFor(() -> "已投票".equals(voteButton(2)), 10000));
         assertEquals("投票", voteButton(1));
         assertEquals(List.of("5"), votes(uidx(activity), "101"));
+
+        // The system can recreate the page, after a rotation say, with the same vote.
+        assertEquals("101", AppRun.recreated(radioPage(RadioVoteFragment.class)).voteList.getFirst().get("vidx"));
     }
 
     // ---- 5. instant news ----

@@ -319,6 +319,11 @@ public class CouponTest {
         assertEquals("抽演唱會門票兩張", shown(R.id.content));
         assertEquals("剩餘數量：4", shown(R.id.lastNumber));
         assertEquals(View.VISIBLE, shownDetail().findViewById(R.id.image).getVisibility());
+        // The system can recreate the page, after a rotation say, with the same coupon.
+        Fragment page = ((GiftDetailFragment) MainActivity.GiftStack.getLast()).getChildFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() == shownDetail()).findFirst().get();
+        View again = AppRun.recreated(page).getView();
+        assertEquals("詳情第一張", ((TextView) again.findViewById(R.id.title)).getText().toString());
 
         shownDetail().findViewById(R.id.image).performClick();
         assertTrue(AppRun.waitFor(() -> "詳情第一張".equals(dialogText("GiftAlbum_Dialog", R.id.title)), 5000));

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalridex.SQLite.SQLiteTool;
+import com.jalridex.hitofm.adapter.EventsAlbum_PageAdapter;
 import com.jalridex.hitofm.dialog.ChoiceDialog;
 import com.jalridex.hitofm.dialog.EventsAlbum_Dialog;
 import com.jalridex.hitofm.dialog.HintDialog;
@@ -318,6 +319,9 @@ public class NewsTest {
         EventsAlbum_Dialog album = latest(activity, EventsAlbum_Dialog.class);
         ViewPager pages = album.getView().findViewById(R.id.album_viewpager);
         assertEquals(3, pages.getAdapter().getCount());
+        // The system can recreate a picture, after a rotation say, with the same picture.
+        EventsAlbumPage first = (EventsAlbumPage) album.getChildFragmentManager().getFragments().get(0);
+        assertEquals(first.image_url, AppRun.recreated(first).image_url);
         pages.setCurrentItem(2);
 
         album.getView().findViewById(R.id.share).performClick();
@@ -339,6 +343,10 @@ public class NewsTest {
         assertEquals("Pictures/Hit Fm", file.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertTrue(saved.size() > 0);
         assertEquals(0xd8ff, (saved.toByteArray()[0] & 0xff) | (saved.toByteArray()[1] & 0xff) << 8);
+
+        // An album without pictures shows no page.
+        pages.setAdapter(new EventsAlbum_PageAdapter(album.getChildFragmentManager()));
+        assertEquals(0, pages.getChildCount());
     }
 
     /** The album shows just this picture. */

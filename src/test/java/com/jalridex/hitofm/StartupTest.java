@@ -81,6 +81,8 @@ public class StartupTest {
                 && MainActivity.mRadioService != null, 30000));
         View nine = activity.findViewById(R.id.nineContent);
         assertNotEquals(View.VISIBLE, nine.getVisibility());
+        // The system can recreate the picker, after a rotation say.
+        assertNotNull(AppRun.recreated(MainActivity.supportFragmentManager.findFragmentById(R.id.SettingContent)).getView());
 
         activity.findViewById(R.id.channelTaichung).performClick();
 

@@ -435,7 +435,11 @@ public class WeekHotVideoTest {
     @Test
     public void aVideoPlaysAboveItsTextMutesTheRadioGoesFullscreenAndBack() throws Exception {
         MainActivity activity = openVideos();
+        // A second tap while the grid flips away opens no second page.
+        grid().performItemClick(grid().getChildAt(0), 0, 0);
         VideoDetailFragment detail = openVideo(0);
+        AppRun.run(500);
+        assertEquals(2, MainActivity.VideoStack.size());
         assertEquals("現場演唱 1", text(detail.getView(), R.id.title));
         assertEquals("錄音室現場", text(detail.getView(), R.id.content));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.U2Content).getVisibility());

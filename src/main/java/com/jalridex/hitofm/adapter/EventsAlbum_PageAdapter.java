@@ -13,9 +13,10 @@ import java.util.LinkedList;
 public class EventsAlbum_PageAdapter extends FragmentPagerAdapter {
 
     /**
-     * Set only by the constructor that takes a list; getItem and getCount read it directly.
+     * Set by the constructor that takes a list; the one without photos leaves it empty. getItem and
+     * getCount read it directly.
      */
-    private LinkedList<String> mLinkedList;
+    private LinkedList<String> mLinkedList = new LinkedList<>();
 
     //"有照片的"精彩活動相簿 的 建構子
     public EventsAlbum_PageAdapter(FragmentManager fm, LinkedList<String> linkedList) {

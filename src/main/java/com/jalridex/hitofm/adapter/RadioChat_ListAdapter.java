@@ -92,7 +92,8 @@ public class RadioChat_ListAdapter extends SimpleAdapter{
 
 		//是否為AD
 		if(map.containsKey("advertisement")){
-			ADimage.setVisibility(View.GONE);
+			// The row shows the chat banner whose idx the map holds.
+			ADimage.setSearch("1", map.get("advertisement"));
 			image.setVisibility(View.GONE);
 			name.setVisibility(View.GONE);
 			message.setVisibility(View.GONE);

@@ -31,14 +31,26 @@ public class ChannelFragment extends OlisFragment {
     private ImageView taiwan, channelTaipei, channelTaichung, channelKaohsiung, channelYilan, channelEast;
 
     /**
+     * For the system, which recreates the fragment with the arguments the other constructor set.
+     */
+    public ChannelFragment() {
+    }
+
+    /**
      * Each construction overwrites the shared flag, including for instances that already exist.
+     * The flag is also kept in the arguments, so a recreated instance sets it back.
      */
     public ChannelFragment(boolean isFirstIn) {
         ChannelFragment.isFirstIn = isFirstIn;
+        Bundle args = new Bundle();
+        args.putBoolean("isFirstIn", isFirstIn);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null)
+            isFirstIn = getArguments().getBoolean("isFirstIn");
         View view = inflater.inflate(R.layout.channel_layout, container, false);
         getLayout(view);
         setLayout();

@@ -38,9 +38,9 @@ public class EventsDetailFragment extends OlisFragment {
     private String nidx;
 
     /**
-     * Static, so onBack and setAnimation act on the view most recently inflated by any instance.
+     * This instance's view, which onBack and setAnimation animate.
      */
-    private static View view;
+    private View view;
 
     /**
      * This list holds the non-ad maps from the list page. Pager positions index this list, not the

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * throws.
  */
 public class GiftDetailFragment extends OlisFragment {
-	private static View view;
+	private View view;
 	public int position;
 	public JazzyViewPager gift_viewpager;
 	public LinkedList<Map<String, String>> mLinkedList;

@@ -19,7 +19,9 @@ import com.jalridex.hitofm.R;
 import com.jalridex.hitofm.dialog.EventsAlbum_Dialog;
 import com.jalridex.hitofm.service.Back;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,18 +43,32 @@ public class HeadNewsDetailFragment extends OlisFragment {
 	private Map<String, Object> item;
 	private LinkedList<String> ImageList;
 
+	public HeadNewsDetailFragment() {
+	}
+
 	/**
 	 * item must hold "title", "content" and "publish_time", since each is read with toString().
-	 * "image_url" must be a LinkedList<String> or null, or the cast throws.
+	 * "image_url" must be a LinkedList<String> or null, or the cast throws. A copy is kept in the
+	 * arguments, so a recreated instance gets it back.
 	 */
 	public HeadNewsDetailFragment(Map<String, Object> item) {
 		this.item = item;
 		ImageList = (LinkedList<String>) item.get("image_url");
+		Bundle args = new Bundle();
+		args.putSerializable("item", new HashMap<>(item));
+		setArguments(args);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (item == null && getArguments() != null) {
+			item = (Map<String, Object>) getArguments().getSerializable("item");
+			// Kept arguments give the list back as another kind of List.
+			if (item.get("image_url") != null)
+				ImageList = new LinkedList<>((List<String>) item.get("image_url"));
+		}
 		((RadioFragment) MainActivity.RadioStack.getFirst()).hideRadio();
 	}
 

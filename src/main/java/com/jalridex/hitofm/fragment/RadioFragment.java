@@ -640,6 +640,7 @@ public class RadioFragment extends OlisFragment
 					msgList = new LinkedList<Map<String, String>>();
 				else
 					msgList.clear();
+				newsMsgCounter = 0;
 
 				if(MainActivity.RadioStack.getLast() instanceof RadioChatFragment)
 				{
@@ -1015,8 +1016,9 @@ public class RadioFragment extends OlisFragment
 		{
 			//如果newVoteMap為空，但是原本有了，表示被刪除了
 			hasVote = false;
-			// Reached only when hasVote is true, which is expected to mean voteList is non-null.
-			voteList.clear();
+			// voteList is still null while the fetch for a new vote is pending.
+			if(voteList != null)
+				voteList.clear();
 			voteList = null;
 			resetPlay_icon();
 		}

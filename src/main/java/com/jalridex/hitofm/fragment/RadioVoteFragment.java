@@ -19,6 +19,7 @@ import com.jalridex.hitofm.event.RadioBackEvent;
 import com.jalridex.hitofm.service.Back;
 
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,13 +31,24 @@ public class RadioVoteFragment extends OlisFragment {
 	private int vcount;
 	public LinkedList<Map<String, String>> voteList;
 
+	public RadioVoteFragment() {
+	}
+
+	// The list is also kept in the arguments, so a recreated instance gets it back.
 	public RadioVoteFragment(LinkedList<Map<String, String>> voteList) {
 		this.voteList = voteList;
+		Bundle args = new Bundle();
+		args.putSerializable("voteList", voteList);
+		setArguments(args);
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Kept arguments give the list back as another kind of List.
+		if (voteList == null && getArguments() != null)
+			voteList = new LinkedList<>((List<Map<String, String>>) getArguments().getSerializable("voteList"));
 		// Inflate the layout for this fragment
 		view = inflater.inflate(R.layout.radio_vote_layout, container, false);
 		// initData must run before setLayout because it sets isVoted, which the adapter receives.

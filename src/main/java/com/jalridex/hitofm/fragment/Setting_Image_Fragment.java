@@ -36,10 +36,14 @@ public class Setting_Image_Fragment extends OlisFragment {
 	public static ImageView controller;
 	private String image_url, audio_url;
 	/**
-	 * Static and non-null only between a completed bind and stopMedia; the controller treats it as
-	 * the playing flag and the progress loop as its run condition.
+	 * Static and non-null only between a completed bind and stopMedia.
 	 */
 	public static MediaPlayerService mMediaPlayerService;
+	/**
+	 * True from bindService until stopMedia unbinds, also while the connection is still on its
+	 * way; the controller treats it as the playing flag and the progress loop as its run condition.
+	 */
+	private boolean isBound;
 	private ServiceConnection ServiceConn = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
@@ -120,7 +124,7 @@ public class Setting_Image_Fragment extends OlisFragment {
 				DialogTools dialogTools = new DialogTools();
 				// The toggle runs only when checkNoInternetDialog returns true.
 				if(dialogTools.checkNoInternetDialog(getActivity())){
-					if (mMediaPlayerService != null) {
+					if (isBound) {
 						// 有音樂再播放中，停止播放
 						stopMedia();
 					} else {
@@ -145,6 +149,7 @@ public class Setting_Image_Fragment extends OlisFragment {
 		bundle.putString("file_path", audio_url);
 		intent.putExtras(bundle);
 		getActivity().bindService(intent, ServiceConn, Context.BIND_AUTO_CREATE);
+		isBound = true;
 		// 跑迴圈一秒更新播放進度
 		new updateProgressTask().execute();
 	}
@@ -162,15 +167,16 @@ public class Setting_Image_Fragment extends OlisFragment {
 				&& radioFragment.isLive == false) {
 			MainActivity.mRadioService.setUnMute(true);
 		}
-		if (mMediaPlayerService != null) {
+		if (isBound) {
 			getActivity().unbindService(ServiceConn);
+			isBound = false;
 			mMediaPlayerService = null;
 		}
 	}
 
 	/**
 	 * Polls about once a second, starting a new task on each pass while the service is bound.
-	 * Completion calls stopMedia, which nulls the service, so the next pass returns false and the
+	 * Completion calls stopMedia, which unbinds the service, so the next pass returns false and the
 	 * chain ends.
 	 */
 	private class updateProgressTask extends
@@ -181,7 +187,7 @@ public class Setting_Image_Fragment extends OlisFragment {
 				Thread.sleep(1000);
 			} catch (Exception e) {
 			}
-			if (mMediaPlayerService != null) {
+			if (isBound) {
 				return true;
 			} else {
 				return false;
@@ -196,8 +202,8 @@ public class Setting_Image_Fragment extends OlisFragment {
 					if (mMediaPlayerService.MediaPlayerIsCompleted()) {
 						stopMedia();
 					}
-					new updateProgressTask().execute();
 				}
+				new updateProgressTask().execute();
 			}
 		}
 	}

@@ -122,8 +122,9 @@ public class VideoFragment extends OlisFragment {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                // A detail opens only when nothing is stacked above this list in VideoStack.
-                if(MainActivity.VideoStack.size() == 1)goVideoDetail(view, position);
+                // A detail opens only when nothing is stacked above this list in VideoStack, nor
+                // is on its way there during the flip.
+                if(MainActivity.VideoStack.size() == 1 && !isDetail)goVideoDetail(view, position);
             }
         });
         gridview.setOnScrollListener(new AbsListView.OnScrollListener() {

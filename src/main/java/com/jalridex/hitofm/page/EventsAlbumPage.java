@@ -12,22 +12,31 @@ import com.jalridex.hitofm.R;
 import com.polites.android.GestureImageView;
 
 /**
- * One album page showing a single image in a zoomable GestureImageView. The URL is set only
- * through the constructor and is loaded each time the view is created.
+ * One album page showing a single image in a zoomable GestureImageView. The URL is set through the
+ * constructor, kept in the arguments for a recreated instance, and loaded each time the view is
+ * created.
  */
 public class EventsAlbumPage extends Fragment {
 
 	public String image_url;
 	private GestureImageView Gimage;
 	
+	public EventsAlbumPage(){
+	}
+	
 	public EventsAlbumPage(String image_url){
 		this.image_url = image_url;
+		Bundle args = new Bundle();
+		args.putString("image_url", image_url);
+		setArguments(args);
 	}
 	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(getArguments()!=null)
+			image_url = getArguments().getString("image_url");
 	}
 	
 	@Override

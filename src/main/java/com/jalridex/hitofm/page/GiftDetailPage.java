@@ -24,6 +24,7 @@ import com.jalridex.hitofm.Tools.GlobeTimeService;
 import com.jalridex.hitofm.dialog.GiftAlbum_Dialog;
 import com.jalridex.hitofm.fragment.GiftDetailFragment;
 
+import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.Date;
 import java.util.Map;
@@ -50,17 +51,27 @@ public class GiftDetailPage extends Fragment {
 	private final int ContactMode = 5;
 	private Map<String, String> item;
 	
+	public GiftDetailPage(){
+	}
+	
 	/**
 	 * The item must contain "title", "content", "limit", "hit", "isSubmitInfo" and "remain"; a
-	 * missing one throws NullPointerException on toString().
+	 * missing one throws NullPointerException on toString(). It is also kept in the arguments, so
+	 * a recreated instance gets it back.
 	 */
 	public GiftDetailPage(Map<String, String> item){
 		this.item = item;
+		Bundle args = new Bundle();
+		args.putSerializable("item", (Serializable) item);
+		setArguments(args);
 	}
 	
 	@Override
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(getArguments()!=null)
+			item = (Map<String, String>) getArguments().getSerializable("item");
 	}
 	
 	@Override
@@ -72,6 +83,13 @@ public class GiftDetailPage extends Fragment {
 		setListener();
 		initData();
 		return view;
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// Ends the countdown loop, which runs while getGift is set; a new view starts it again.
+		getGift = null;
+		super.onDestroyView();
 	}
 	
 	private void getLayout(View mContent){
@@ -291,7 +309,7 @@ public class GiftDetailPage extends Fragment {
 		int minute = (int) (mSeconds%60);
 		int hours = (int) (mSeconds/60);
 		// Every countdown render schedules another setGetMode after 1 ms. The loop continues while
-		// CDMode is chosen and ends when another mode is set.
+		// CDMode is chosen and ends when another mode is set or the view is destroyed.
 		new updateCDTask(1).execute();
 		return new DecimalFormat("00").format(hours) + ":"
 				+ new DecimalFormat("00").format(minute) + ":"

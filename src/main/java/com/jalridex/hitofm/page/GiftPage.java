@@ -43,6 +43,8 @@ public class GiftPage extends OlisFragment {
     public LinkedList<Map<String,String>> mLinkedList = new LinkedList<>();
 
     private int position;
+    /** Set from a tap until the leave animation ends. */
+    private boolean isLeaving;
     private GridView gridview;
     private ImageView empty;
 
@@ -184,8 +186,8 @@ public class GiftPage extends OlisFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A detail opens only while GiftStack holds the root alone, that is, while no
-                // detail is already on top.
-                if(MainActivity.GiftStack.size() == 1)
+                // detail is already on top or on its way there.
+                if(MainActivity.GiftStack.size() == 1 && !isLeaving)
                     goGiftDetail(position);
             }
         });
@@ -197,6 +199,7 @@ public class GiftPage extends OlisFragment {
      * that animation ends.
      */
     public void goGiftDetail(int _position){
+        isLeaving = true;
         GiftDetailFragment fragment = new GiftDetailFragment();
         fragment.position = _position;
         fragment.mLinkedList = mLinkedList;
@@ -209,6 +212,7 @@ public class GiftPage extends OlisFragment {
         leaveSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                isLeaving = false;
                 // The page may be detached during the 400 ms, and then nothing is pushed.
                 // GiftStack and the fragment manager are updated together.
                 if(isAdded()){
