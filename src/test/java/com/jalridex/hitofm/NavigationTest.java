@@ -377,8 +377,8 @@ public class NavigationTest {
                 && MainActivity.EventsListStack.size() == 2 && !nineShown(), 30000));
     }
 
-    @Test
-    public void aVideoPopupPlaysFirstAndTheRadioStartsWhenItCloses() throws Exception {
+    /** Launches a later run whose popup is a video, and runs then while that popup is served. */
+    private static void launchWithAVideoPopup(Runnable then) throws Exception {
         Content content = AppRun.servers().content();
         Map<String, Object> popup = content.map("popup");
         Map<String, Object> saved = copy(popup);
@@ -388,11 +388,17 @@ public class NavigationTest {
         }
         try {
             AppRun.launch(false);
+            then.run();
         } finally {
             synchronized (content) {
                 restore(popup, saved);
             }
         }
+    }
+
+    @Test
+    public void aVideoPopupPlaysFirstAndTheRadioStartsWhenItCloses() throws Exception {
+        launchWithAVideoPopup(() -> { });
         assertTrue(AppRun.waitFor(() -> AppRun.shown(YoutubeHeadDialog.class) != null, 10000));
         WebView web = find(AppRun.shown(YoutubeHeadDialog.class).getView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("popup000001"));
@@ -405,23 +411,10 @@ public class NavigationTest {
 
     @Test
     public void aVideoPopupKeepsItsVideoWhenTheActivityIsRecreated() throws Exception {
-        Content content = AppRun.servers().content();
-        Map<String, Object> popup = content.map("popup");
-        Map<String, Object> saved = copy(popup);
-        synchronized (content) {
-            popup.put("type", "3");
-            popup.put("video_url", "https://www.youtube.com/watch?v=popup000001");
-        }
-        try {
-            AppRun.launch(false);
+        launchWithAVideoPopup(() -> {
             assertTrue(AppRun.waitFor(() -> AppRun.shown(YoutubeHeadDialog.class) != null, 10000));
-
             AppRun.recreate();
-        } finally {
-            synchronized (content) {
-                restore(popup, saved);
-            }
-        }
+        });
         assertTrue(AppRun.waitFor(() -> AppRun.shown(YoutubeHeadDialog.class) != null, 10000));
         WebView web = find(AppRun.shown(YoutubeHeadDialog.class).getView(), WebView.class);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("popup000001"));
