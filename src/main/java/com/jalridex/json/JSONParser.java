@@ -96,11 +96,11 @@ public class JSONParser {
         }
  
         StringBuilder sb = new StringBuilder();
-        try {
-            // 8 is the reader's buffer size in characters. readLine strips line terminators, so
-            // each line gets "\n" back and a non-empty body always ends in a newline.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "UTF-8"), 8);
+        // 8 is the reader's buffer size in characters. readLine strips line terminators, so
+        // each line gets "\n" back and a non-empty body always ends in a newline. The reader
+        // closes the stream also when a read fails.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    is, "UTF-8"), 8)) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
@@ -174,9 +174,8 @@ public class JSONParser {
         }
  
         StringBuilder sb = new StringBuilder();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    is, "UTF-8"), 8);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    is, "UTF-8"), 8)) {
             String line = null;
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");

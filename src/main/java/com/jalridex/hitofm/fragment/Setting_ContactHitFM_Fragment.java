@@ -244,6 +244,17 @@ public class Setting_ContactHitFM_Fragment extends OlisFragment {
 					}
 				}
 			}
+
+			// A failed lookup keeps the original web link, as a null body does.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onSuccess(statusCode, headers, (JSONObject) null);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onSuccess(statusCode, headers, (JSONObject) null);
+			}
 		});
 	}
 
