@@ -545,6 +545,18 @@ public class ChatLiveTest {
         radio().resetVoteFromSocket(null);
         AppRun.run(1000);
         assertNotEquals(View.VISIBLE, vote.getVisibility());
+
+        // A vote the socket announces twice before the app has fetched it gives one hint: both
+        // fetches end before the first hint is on screen.
+        add("instant_votes", "idx", "703", "begin", "-10m", "end", "+1h", "stations", "5", "comment", "花東點歌",
+                "vcount", 1, "songs", new ArrayList<>(List.of("2", "4")));
+        quick.put("vidx", "703");
+        radio().resetVoteFromSocket(quick);
+        radio().resetVoteFromSocket(quick);
+        Thread.sleep(2000);
+        assertTrue(AppRun.waitFor(() -> vote.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(1, MainActivity.supportFragmentManager.getFragments().stream()
+                .filter(f -> f.getView() != null && hasText(f.getView(), "Hit Fm即時投票已經開始囉！")).count());
     }
 
     @Test

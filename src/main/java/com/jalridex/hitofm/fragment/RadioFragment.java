@@ -934,7 +934,8 @@ public class RadioFragment extends OlisFragment
 							LiveHintDialog.setImageHint(R.drawable.player_live_active);
 						}
 					});
-					LiveHintDialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "ChoiceDialog");
+					// Added at once, so a second notice that comes before it is on screen finds it added.
+					LiveHintDialog.showNow(getActivity().getSupportFragmentManager(), "ChoiceDialog");
 
 				}
 		}
@@ -1101,7 +1102,8 @@ public class RadioFragment extends OlisFragment
 						}
 
 					});
-					VoteHintDialog.show(getActivity().getSupportFragmentManager().beginTransaction(), "ChoiceDialog");
+					// Added at once, so a second notice that comes before it is on screen finds it added.
+					VoteHintDialog.showNow(getActivity().getSupportFragmentManager(), "ChoiceDialog");
 
 				}
 		}
