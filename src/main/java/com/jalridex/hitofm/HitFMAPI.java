@@ -281,16 +281,7 @@ public class HitFMAPI {
             value.add(new BasicNameValuePair("end", end));
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject json = jsonParser.makeHttpRequest(CreateLog, "POST", value);
-            if (json != null) {
-                try {
-                    if (json.has("code")) {
-                        json.getString("code").equals("500");
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
+            jsonParser.makeHttpRequest(CreateLog, "POST", value);
             return null;
         }
 
