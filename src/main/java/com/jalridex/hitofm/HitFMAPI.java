@@ -2097,8 +2097,7 @@ public class HitFMAPI {
                 value.add(new BasicNameValuePair("uidx", context.getSharedPreferences("record", Context.MODE_PRIVATE).getString("uidx", "-1")));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest(HitoEvent, "POST", value);
-                return json;
+                return jsonParser.makeHttpRequest(HitoEvent, "POST", value);
             }
             return null;
         }
@@ -2128,8 +2127,7 @@ public class HitFMAPI {
                 value.add(new BasicNameValuePair("used_fb", used_fb));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest(HitoTakeADraw, "POST", value);
-                return json;
+                return jsonParser.makeHttpRequest(HitoTakeADraw, "POST", value);
             }
             return null;
         }
@@ -2156,8 +2154,7 @@ public class HitFMAPI {
                 value.add(new BasicNameValuePair("uidx", context.getSharedPreferences("record", Context.MODE_PRIVATE).getString("uidx", "-1")));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest(DrawHitoEvent, "POST", value);
-                return json;
+                return jsonParser.makeHttpRequest(DrawHitoEvent, "POST", value);
             }
             return null;
         }
@@ -2186,8 +2183,7 @@ public class HitFMAPI {
                 value.add(new BasicNameValuePair("uidx", context.getSharedPreferences("record", Context.MODE_PRIVATE).getString("uidx", "-1")));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest(DrawHitoTakeADraw, "POST", value);
-                return json;
+                return jsonParser.makeHttpRequest(DrawHitoTakeADraw, "POST", value);
             }
             return null;
         }
@@ -2227,8 +2223,7 @@ public class HitFMAPI {
                 value.add(new BasicNameValuePair("hit_idx", hit_idx));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest(DrawSubmitInfo, "POST", value);
-                return json;
+                return jsonParser.makeHttpRequest(DrawSubmitInfo, "POST", value);
             }
             return null;
         }
