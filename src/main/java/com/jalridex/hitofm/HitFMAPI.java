@@ -1314,9 +1314,9 @@ public class HitFMAPI {
         private String start;
         private boolean isUpdate;
 
-        protected GetNewsTask(Context context, int i, boolean isUpdate) {
+        protected GetNewsTask(Context context, int start, boolean isUpdate) {
             this.context = context;
-            start = String.valueOf(i);
+            this.start = String.valueOf(start);
             this.isUpdate = isUpdate;
         }
 
