@@ -298,7 +298,7 @@ public class Back {
         MainActivity.topbar_right_Button.setVisibility(View.VISIBLE);
         MainActivity.topbar_right_Button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View onClick) {
+            public void onClick(View v) {
                 // Without a live MainActivity context, the tap does nothing.
                 if (MainActivity.context != null) {
                     TedPermission.with(MainActivity.context)
@@ -315,12 +315,12 @@ public class Back {
                                     if (location != null) {
                                         new HitFMAPI.LocateStationTask(location.getLatitude() + "", location.getLongitude() + "") {
                                             @Override
-                                            protected void onPostExecute(Integer login_result) {
-                                                super.onPostExecute(login_result);
-                                                if (login_result != null) {
+                                            protected void onPostExecute(Integer station) {
+                                                super.onPostExecute(station);
+                                                if (station != null) {
                                                     // changeChannel receives the returned value less
                                                     // one.
-                                                    ChannelFragment.changeChannel(login_result - 1);
+                                                    ChannelFragment.changeChannel(station - 1);
                                                 } else {
                                                     new DialogTools().showLocationDialog(MainActivity.context);
                                                 }
