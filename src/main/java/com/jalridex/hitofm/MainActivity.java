@@ -1116,7 +1116,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                 // the centre item is highlighted.
                 for (int i = -3; i <= 3; i++) {
                     int last = list.size() - 1;
-                    if (isMenu_ringPositionExist(position + i, last)) continue;
+                    if (isMenu_ringPositionOutside(position + i, last)) continue;
                     if (i == 0)
                         list.get(position + i).selectImage();
                     else {
@@ -1131,7 +1131,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
     /**
      * Returns true when the index lies outside 0..last, and callers skip those indexes.
      */
-    private static boolean isMenu_ringPositionExist(int i, int last) {
+    private static boolean isMenu_ringPositionOutside(int i, int last) {
         return i > last || i < 0;
     }
 
@@ -1141,7 +1141,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             if (list != null) {
                 for (int i = -3; i <= 3; i++) {
                     int last = list.size() - 1;
-                    if (isMenu_ringPositionExist(position + i, last)) continue;
+                    if (isMenu_ringPositionOutside(position + i, last)) continue;
                     list.get(position + i).setImageScaleAnimation();
                 }
             }
@@ -1155,7 +1155,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             if (list != null) {
                 for (int i = -2; i <= 2; i++) {
                     int last = list.size() - 1;
-                    if (isMenu_ringPositionExist(selectedPosition + i, last)) continue;
+                    if (isMenu_ringPositionOutside(selectedPosition + i, last)) continue;
                     if (isRestMenu_dj_icon(list.get(selectedPosition + i)))
                         list.get(selectedPosition + i).showTinyDJ();
                 }
