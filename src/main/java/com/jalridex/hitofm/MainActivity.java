@@ -1310,7 +1310,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
                     @Override
                     public void run() {
                         if (menu_ring != null)
-                            menu_ring.setCurrentItem(10, true);
+                            menu_ring.setCurrentItem(Radio_Page + 6, true);
                     }
                 }, 1000);
                 break;
@@ -1716,7 +1716,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
 
     public static void goRadioPage() {
         if (menu_ring != null)
-            menu_ring.setCurrentItem(10, true);
+            menu_ring.setCurrentItem(Radio_Page + 6, true);
     }
 
     @Override
