@@ -1475,8 +1475,7 @@ public class MainActivity extends AppCompatActivity implements AudioManager.OnAu
             public void onClick(View v) {
                 // Only the ProgramList and MusicMain pages respond to the channel button. It
                 // toggles their channel list.
-                int position = selectedPosition - 6;
-                switch (position) {
+                switch (selectedPosition - 6) {
                     case ProgramList_Page:
                         ProgramListFragment mProgramListFragment = (ProgramListFragment) ProgramListStack.getFirst();
                         if (mProgramListFragment.isShowChannel)
