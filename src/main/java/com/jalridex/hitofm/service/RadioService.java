@@ -74,7 +74,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 	 * Guards creation, release and start of mMediaPlayer so that prepare callbacks and stop never
 	 * touch a half-replaced player.
 	 */
-	private final Object object = new Object();
+	private final Object playerLock = new Object();
 
 	private boolean isMute = false;
 
@@ -97,7 +97,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 		// Releases any existing player first so two streams never overlap.
 		stop(false);
 		if (mInternetService.isInternetConnection()) {
-			synchronized (object) {
+			synchronized (playerLock) {
 				try {
 					mMediaPlayer = new MediaPlayer(getApplicationContext());
 					mMediaPlayer.setWakeMode(getApplicationContext(),
@@ -178,7 +178,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 	private void stop(boolean isCreateLog) {
 		// Safe to call repeatedly. logStop fires only when a player actually existed and
 		// isCreateLog is true.
-		synchronized (object) {
+		synchronized (playerLock) {
 			if (mMediaPlayer != null) {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
@@ -384,7 +384,7 @@ public class RadioService extends Service implements OnPreparedListener, OnError
 
 	@Override
 	public void onPrepared(MediaPlayer mediaplayer) {
-		synchronized (object) {
+		synchronized (playerLock) {
 			if (mMediaPlayer != null) {
 				// A mute may arrive while preparing, so start only if still unmuted.
 				if (!isMute) {
