@@ -13,11 +13,11 @@ public class U2Tool {
 
 
     /** 從網址的 v= 參數得到videoID */
-    public static String getU2IDFromURL(String SourceURL2){
+    public static String getU2IDFromURL(String sourceURL){
 
         // Takes everything after "v=" and cuts at the first "&", e.g. "watch?v=abc123&t=30" gives
         // "abc123".
-        String VideoID = SourceURL2.substring(SourceURL2.indexOf("v=")+2);
+        String VideoID = sourceURL.substring(sourceURL.indexOf("v=")+2);
         VideoID = ((VideoID.indexOf("&")>0)?VideoID.substring(0,VideoID.indexOf("&")):VideoID);
 
         return VideoID;
