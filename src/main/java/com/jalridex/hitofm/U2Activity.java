@@ -179,11 +179,11 @@ public class U2Activity extends AppCompatActivity{
     public void onBackPressed() {
         // 提供返回上一頁的參數
         Intent intent=new Intent();
-        Bundle bundleThree = new Bundle();
+        Bundle bundle = new Bundle();
         // Reports 0 if the player never became ready; otherwise it reports the tracked current
         // second.
-        bundleThree.putFloat("TimeMillis", player==null?0:tracker.getCurrentSecond());
-        intent.putExtras(bundleThree);
+        bundle.putFloat("TimeMillis", player==null?0:tracker.getCurrentSecond());
+        intent.putExtras(bundle);
 
 
         // The result code is 222 when the start time was zero or more, and 333 only for a negative
