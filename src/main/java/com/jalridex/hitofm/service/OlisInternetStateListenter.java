@@ -27,7 +27,7 @@ public class OlisInternetStateListenter extends BroadcastReceiver {
 	 * no-internet dialog and resumes the active player unless video is showing or that player is
 	 * muted. Any exception is printed and swallowed.
 	 */
-	public void onReceive(final Context context, Intent paramIntent) {
+	public void onReceive(final Context context, Intent intent) {
 		try {
 			if (MainActivity.context != null) {
 				if (getConnectivityStatus() != TYPE_NOT_CONNECTED) {
