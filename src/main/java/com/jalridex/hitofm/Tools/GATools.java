@@ -33,13 +33,13 @@ public class GATools {
         return true;
     }
 
-    public void sendEvent(String category,String action,String date){
+    public void sendEvent(String category,String action,String label){
         if(mFirebaseAnalytics == null) return;
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
         bundle.putString("action", action);
-        bundle.putString("label", date);
-        // category doubles as the event name; the date argument is sent as "label".
+        bundle.putString("label", label);
+        // category doubles as the event name.
         mFirebaseAnalytics.logEvent(category, bundle);
     }
 }
