@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 Intent intentProj = new Intent(context, MainActivity.class);
                 intentProj.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentProj.setAction(Intent.ACTION_MAIN);
-                intentProj.addCategory(intent.CATEGORY_LAUNCHER);
+                intentProj.addCategory(Intent.CATEGORY_LAUNCHER);
                 intentProj.putExtra("HitFmAlarm", "HitFmAlarm");
                 context.startActivity(intentProj);
             }
