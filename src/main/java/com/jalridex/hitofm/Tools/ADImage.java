@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class ADImage extends androidx.appcompat.widget.AppCompatImageView
+public class ADImage extends AppCompatImageView
 {
 	private ADImage ADimage;
 	private String location_type; // 播放位置 1:聊天室, 2:獨家好禮, 3:影音專區, 4:音樂排行, 5:入口頁
