@@ -240,7 +240,7 @@ public class ADImage extends AppCompatImageView
 		if ("1".equals(mapADImage.get("show_type")))
 			ADimage.setOnClickListener(new OnClickListener()
 			{
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					if (MainActivity.context != null && mapADImage.containsKey("type") && MainActivity.mRadioService != null)
 					{
