@@ -1,6 +1,7 @@
 package com.jalridex.hitofm.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class LiveMenu_GridAdapter extends BaseAdapter{
 		select.getLayoutParams().height = MainActivity.getPX(300);
 		
 		title.setPadding(0, MainActivity.getPX(18), 0, 0);
-		title.setTextSize(0,MainActivity.getPX(30));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 
 	}
 	

@@ -2,6 +2,7 @@ package com.jalridex.hitofm.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -98,8 +99,7 @@ public class MusicRank_ListAdapter extends SimpleAdapter{
 		rl.width=MainActivity.getPX(80);
 		rl.height=MainActivity.getPX(80);
 		rank.setLayoutParams(rl);
-		// Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the getPX result is used as raw pixels.
-		rank.setTextSize(0, MainActivity.getPX(60));
+		rank.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(60));
 		
 		rl =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rl.addRule(RelativeLayout.ALIGN_BOTTOM,R.id.rank);
@@ -117,9 +117,9 @@ public class MusicRank_ListAdapter extends SimpleAdapter{
 		rl.setMargins(MainActivity.getPX(16), 0, 0, 0);
 		textlayout.setLayoutParams(rl);
 		
-		music_info.setTextSize(0, MainActivity.getPX(36));
+		music_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(36));
 		music_info.setTextColor(Color.WHITE);
-		music_album.setTextSize(0, MainActivity.getPX(30));
+		music_album.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		music_album.setPadding(0, 0, 0, MainActivity.getPX(18));
 		music_album.setTextColor(Color.WHITE);
 		
@@ -143,7 +143,7 @@ public class MusicRank_ListAdapter extends SimpleAdapter{
 		rl.width=MainActivity.getPX(60);
 		rl.height=MainActivity.getPX(60);
 		rank.setLayoutParams(rl);
-		rank.setTextSize(0, MainActivity.getPX(36));
+		rank.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(36));
 		
 		rl =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rl.addRule(RelativeLayout.ALIGN_BOTTOM,R.id.rank);
@@ -152,10 +152,10 @@ public class MusicRank_ListAdapter extends SimpleAdapter{
 		rl.height=MainActivity.getPX(26);
 		rank_icon.setLayoutParams(rl);
 		
-		music_info.setTextSize(0, MainActivity.getPX(28));
+		music_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(28));
 		music_info.setPadding(MainActivity.getPX(16), 0, 0, 0);
 		music_info.setTextColor(0xff727171);
-		music_album.setTextSize(0, MainActivity.getPX(28));
+		music_album.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(28));
 		music_album.setPadding(MainActivity.getPX(16), 0, 0, 0);
 		music_album.setTextColor(0xff727171);
 		

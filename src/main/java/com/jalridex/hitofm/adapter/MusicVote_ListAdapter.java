@@ -2,6 +2,7 @@ package com.jalridex.hitofm.adapter;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -91,10 +92,10 @@ public class MusicVote_ListAdapter extends SimpleAdapter{
 		image.getLayoutParams().width = MainActivity.getPX(160);
 		image.getLayoutParams().height = MainActivity.getPX(160);
 		
-		music_info.setTextSize(0, MainActivity.getPX(28));
+		music_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(28));
 		music_info.setPadding(MainActivity.getPX(16), 0, 0, 0);
 		
-		music_album.setTextSize(0, MainActivity.getPX(28));
+		music_album.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(28));
 		music_album.setPadding(MainActivity.getPX(16), 0, 0, 0);
 		
 		RelativeLayout.LayoutParams rl =  new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,7 +185,7 @@ public class EventsDetailPage extends Fragment {
 		content_layout.setLayoutParams(params0);
 		content_layout.setPadding(MainActivity.getPX(20), MainActivity.getPX(20), MainActivity.getPX(20), 0);
 		
-		title.setTextSize(0,MainActivity.getPX(30));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, R.id.title);
@@ -192,14 +193,14 @@ public class EventsDetailPage extends Fragment {
 		params.height = MainActivity.getPX(2);
 		line.setLayoutParams(params);
 		
-		date.setTextSize(0,MainActivity.getPX(24));
+		date.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(24));
 		date.setPadding(0, MainActivity.getPX(26), 0, MainActivity.getPX(34));
 		
 		star.getLayoutParams().width = MainActivity.getPX(88);
 		star.getLayoutParams().height = MainActivity.getPX(88);
 		
 		content.setPadding(0, MainActivity.getPX(24), 0, 0);
-		content.setTextSize(0,MainActivity.getPX(30));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		
 		
 		msg_layout.getLayoutParams().height = MainActivity.getPX(88);
@@ -207,7 +208,7 @@ public class EventsDetailPage extends Fragment {
 		drawable.setBounds(0, 0, MainActivity.getPX(50), MainActivity.getPX(50));
 		msg.setCompoundDrawables(drawable, null, null, null);
 		msg.setCompoundDrawablePadding(MainActivity.getPX(4));
-		msg.setTextSize(0,MainActivity.getPX(30));
+		msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		
 		
 		ListView.setDividerHeight(0);

@@ -3,6 +3,7 @@ package com.jalridex.hitofm.page;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class GiftDetailPage extends Fragment {
 		content_layout.setPadding(MainActivity.getPX(20), 0, MainActivity.getPX(20), 0);
 		
 		title.setPadding(0, MainActivity.getPX(26), 0, 0);
-		title.setTextSize(0,MainActivity.getPX(30));
+		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.BELOW, R.id.title);
@@ -124,10 +125,10 @@ public class GiftDetailPage extends Fragment {
 		
 		getGift.getLayoutParams().width = MainActivity.getPX(106);
 		getGift.getLayoutParams().height = MainActivity.getPX(58);
-		getGift.setTextSize(0, MainActivity.getPX(30));
+		getGift.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 		
 		lastNumber.setPadding(MainActivity.getPX(20), 0, 0, 0);
-		lastNumber.setTextSize(0,MainActivity.getPX(26));
+		lastNumber.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(26));
 		
 		facebook.getLayoutParams().width = MainActivity.getPX(60);
 		facebook.getLayoutParams().height = MainActivity.getPX(60);
@@ -138,7 +139,7 @@ public class GiftDetailPage extends Fragment {
 		params1.setMargins(0, MainActivity.getPX(30), 0, MainActivity.getPX(26));
 		image.setLayoutParams(params1);
 		
-		content.setTextSize(0,MainActivity.getPX(30));
+		content.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 	}
 	
 	private void setListener(){
