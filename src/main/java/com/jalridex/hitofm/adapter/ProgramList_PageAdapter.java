@@ -91,8 +91,7 @@ public class ProgramList_PageAdapter extends FragmentPagerAdapter{
 
 		int day_of_week = dateTime.get(Calendar.DAY_OF_WEEK);
 
-		// 1 is Calendar.SUNDAY.
-		return (day_of_week == 1) ? true : false;
+		return (day_of_week == Calendar.SUNDAY) ? true : false;
 	}
 
 	// 是否為星期一凌晨
@@ -100,8 +99,7 @@ public class ProgramList_PageAdapter extends FragmentPagerAdapter{
 
 		int day_of_week = dateTime.get(Calendar.DAY_OF_WEEK);
 
-		// 2 is Calendar.MONDAY.
-		if (day_of_week == 2) {
+		if (day_of_week == Calendar.MONDAY) {
 
 			// The hour comes from GlobeTimeService, not from dateTime, and must be a numeric
 			// "HH:..." prefix or parseInt throws.
