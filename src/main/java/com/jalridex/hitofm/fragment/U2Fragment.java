@@ -153,15 +153,14 @@ public class U2Fragment extends Fragment{
     }
 
     private void onPaused() {
-        // Only offsets 4 and 6 (selectedPosition 10 and 12) act here; any other page ignores the
-        // pause.
+        // Only the radio and video pages act here; any other page ignores the pause.
         switch (MainActivity.selectedPosition-6) {
-            case 4:
+            case MainActivity.Radio_Page:
                 Message m1 = new Message();
-                m1.what = 1;
+                m1.what = MainActivity.LIVE_OFF;
                 MainActivity.StatusHandler.sendMessage(m1);
                 break;
-            case 6:
+            case MainActivity.Video_Page:
                 VideoOnStop();
                 break;
         }
@@ -172,7 +171,7 @@ public class U2Fragment extends Fragment{
     }
     private void onStopped() {
         switch (MainActivity.selectedPosition-6) {
-            case 6:
+            case MainActivity.Video_Page:
                 VideoOnStop();
                 break;
         }
@@ -185,11 +184,11 @@ public class U2Fragment extends Fragment{
         if(Radio.isLive){
             if(player != null && tracker.getState() == PlayerConstants.PlayerState.PLAYING){
                 Message m1 = new Message();
-                m1.what = 0;
+                m1.what = MainActivity.LIVE_ON;
                 MainActivity.StatusHandler.sendMessage(m1);
             }else {
                 Message m = new Message();
-                m.what = 1;
+                m.what = MainActivity.LIVE_OFF;
                 MainActivity.StatusHandler.sendMessage(m);
             }
         }
@@ -218,14 +217,13 @@ public class U2Fragment extends Fragment{
 
     private void VideoOnPlaying() {
         Message StatusMsg = new Message();
-        // If the offset is neither 4 nor 6, what keeps its default of 0 and a what=0 message is
-        // still sent.
+        // On any other page, what keeps its default of 0 and a LIVE_ON message is still sent.
         switch (MainActivity.selectedPosition-6) {
-            case 4:
-                StatusMsg.what = 0;
+            case MainActivity.Radio_Page:
+                StatusMsg.what = MainActivity.LIVE_ON;
                 break;
-            case 6:
-                StatusMsg.what = 2;
+            case MainActivity.Video_Page:
+                StatusMsg.what = MainActivity.VIDEO_ON;
                 break;
         }
         MainActivity.StatusHandler.sendMessage(StatusMsg);
