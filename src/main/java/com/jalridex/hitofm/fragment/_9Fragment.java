@@ -171,7 +171,7 @@ public class _9Fragment extends OlisFragment {
         if (MainActivity.RadioStack.isEmpty()) return;
 
         if (((RadioFragment) MainActivity.RadioStack.getFirst()).hasLive) {
-            EventBus.getDefault().post(new _9Event(4));
+            EventBus.getDefault().post(new _9Event(MainActivity.Radio_Page));
 
             // The live player is clicked only when not already live, so a repeat tap keeps the
             // live stream.
@@ -185,41 +185,41 @@ public class _9Fragment extends OlisFragment {
     }
 
     /**
-     * Index 4 is also posted by Live.
+     * Radio_Page is also posted by Live.
      */
     private void Radio() {
-        EventBus.getDefault().post(new _9Event(4));
+        EventBus.getDefault().post(new _9Event(MainActivity.Radio_Page));
     }
 
     private void News() {
-        EventBus.getDefault().post(new _9Event(5));
+        EventBus.getDefault().post(new _9Event(MainActivity.EventsList_Page));
     }
 
     private void Video() {
-        EventBus.getDefault().post(new _9Event(6));
+        EventBus.getDefault().post(new _9Event(MainActivity.Video_Page));
     }
 
     private void Star() {
-        EventBus.getDefault().post(new _9Event(7));
+        EventBus.getDefault().post(new _9Event(MainActivity.Star_Page));
     }
 
     private void WeekHot() {
-        EventBus.getDefault().post(new _9Event(3));
+        EventBus.getDefault().post(new _9Event(MainActivity.WeekHot_Page));
     }
 
     private void Rank() {
-        EventBus.getDefault().post(new _9Event(8));
+        EventBus.getDefault().post(new _9Event(MainActivity.MusicMain_Page));
     }
 
     private void Gift() {
-        EventBus.getDefault().post(new _9Event(0));
+        EventBus.getDefault().post(new _9Event(MainActivity.Gift_Page));
     }
 
     private void Song() {
-        EventBus.getDefault().post(new _9Event(1));
+        EventBus.getDefault().post(new _9Event(MainActivity.Song_Page));
     }
 
     private void Program() {
-        EventBus.getDefault().post(new _9Event(2));
+        EventBus.getDefault().post(new _9Event(MainActivity.ProgramList_Page));
     }
 }
