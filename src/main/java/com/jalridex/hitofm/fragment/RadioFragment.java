@@ -424,9 +424,8 @@ public class RadioFragment extends OlisFragment
 			Menu_ring_PageAdapter adapter = (Menu_ring_PageAdapter) MainActivity.menu_ring.getAdapter();
 			for(Menu_ring_PageFragment fragment : adapter.getMenu_ring_List())
 			{
-				// Only the ring entry whose page is 4 is redrawn, and only while it is not
-				// selected.
-				if(fragment.page == 4)
+				// Only the radio page's ring entry is redrawn, and only while it is not selected.
+				if(fragment.page == MainActivity.Radio_Page)
 				{
 					if(!fragment.isSelected)
 						fragment.drawTimeCircleBack(angle);
