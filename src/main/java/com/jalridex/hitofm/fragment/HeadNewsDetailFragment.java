@@ -92,7 +92,7 @@ public class HeadNewsDetailFragment extends OlisFragment {
 		content_layout = (RelativeLayout) view
 				.findViewById(R.id.content_layout);
 		title = (TextView) view.findViewById(R.id.title);
-		line = (View) view.findViewById(R.id.line);
+		line = view.findViewById(R.id.line);
 		date = (TextView) view.findViewById(R.id.date);
 		star = (ImageView) view.findViewById(R.id.star);
 		image = (ImageView) view.findViewById(R.id.image);
@@ -108,8 +108,7 @@ public class HeadNewsDetailFragment extends OlisFragment {
 	}
 
 	private void setLayout() {
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		p.setMargins(0, MainActivity.getPX(20), 0, 0);
 		content_layout.setLayoutParams(p);
 		content_layout.setPadding(MainActivity.getPX(20),
@@ -117,7 +116,7 @@ public class HeadNewsDetailFragment extends OlisFragment {
 
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, MainActivity.getPX(30));
 
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		p2.addRule(RelativeLayout.BELOW, R.id.title);
 		p2.setMargins(0, MainActivity.getPX(16), 0, 0);
 		// Replaces the wrap_content height with a 2-unit divider under the title.
@@ -149,8 +148,8 @@ public class HeadNewsDetailFragment extends OlisFragment {
 			ImageTools.LoadImage(image, 0, 0, ImageList.getFirst());
 			for (int i = 1; i < ImageList.size(); i++) {
 				ImageView iv = new ImageView(getActivity());
-				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1,
-						-2);
+				LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
 				p.setMargins(0, MainActivity.getPX(10), 0, 0);
 				iv.setLayoutParams(p);
 				iv.setAdjustViewBounds(true);
