@@ -93,7 +93,7 @@ public class EventsDetail_Msg_ListAdapter extends SimpleAdapter{
         time=(TextView)view.findViewById(R.id.time);
         msg=(TextView)view.findViewById(R.id.msg);
         mImage=(ImageView)view.findViewById(R.id.Image);
-        mReply=(View)view.findViewById(R.id.Reply);
+        mReply=view.findViewById(R.id.Reply);
         divider2 =view.findViewById(R.id.divider2);
     }
 
