@@ -1,5 +1,6 @@
 package com.jalridex.hitofm.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -184,7 +185,7 @@ public class ChannelFragment extends OlisFragment {
      */
     public static void changeChannel(int what) {  //切換收聽的電台
         if (isFirstIn && MainActivity.context != null) {
-            SharedPreferences settings = MainActivity.context.getSharedPreferences("record", 0);
+            SharedPreferences settings = MainActivity.context.getSharedPreferences("record", Context.MODE_PRIVATE);
             // apply() writes the preference in the background and does not report failure.
             settings.edit().putBoolean("FirstIn", false).apply();
             if (MainActivity.mRadioService != null)

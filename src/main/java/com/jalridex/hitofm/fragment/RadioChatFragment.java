@@ -300,7 +300,7 @@ public class RadioChatFragment extends OlisFragment {
 					// A uid of "-1" (the default) means not logged in. Sending needs a uid, a
 					// running radio service, a network check and the FB chat check all to pass.
 					String uid = getActivity()
-							.getSharedPreferences("record", 0)
+							.getSharedPreferences("record", Context.MODE_PRIVATE)
 							.getString("uidx", "-1");
 					if (!uid.equals("-1") && MainActivity.mRadioService != null && 
 							new DialogTools().checkNoInternetDialog(getActivity())) { // 登入狀態

@@ -1,5 +1,6 @@
 package com.jalridex.hitofm.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class RadioVoteFragment extends OlisFragment {
 			// The stored vote is keyed by the first item's vidx; "-1" (the default) means this
 			// vote has no record.
 			String voteCode = getActivity()
-					.getSharedPreferences("record", 0)
+					.getSharedPreferences("record", Context.MODE_PRIVATE)
 					.getString("VoteCode" + voteList.getFirst().get("vidx"),
 							"-1");
 			if (!voteCode.equals("-1")) { // 有投票
