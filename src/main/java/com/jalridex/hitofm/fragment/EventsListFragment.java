@@ -360,7 +360,6 @@ public class EventsListFragment extends OlisFragment {
     ===========================================*/
     @Override
     public void onBack() {
-        MainActivity e=(MainActivity)getActivity();
         // Back from the list always goes to the radio page.
         MainActivity.goRadioPage();
     }

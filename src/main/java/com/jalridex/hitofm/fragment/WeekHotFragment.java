@@ -207,7 +207,6 @@ public class WeekHotFragment extends OlisFragment {
 
     @Override
     public void onBack() {
-        MainActivity activity = (MainActivity) getActivity();
         MainActivity.goRadioPage();
     }
 

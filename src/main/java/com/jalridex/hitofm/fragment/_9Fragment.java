@@ -160,7 +160,6 @@ public class _9Fragment extends OlisFragment {
     }
 
     private void ChannelLayout() {
-        MainActivity activity = (MainActivity) requireActivity();
         MainActivity.goSetting(new ChannelFragment(false));
     }
 
