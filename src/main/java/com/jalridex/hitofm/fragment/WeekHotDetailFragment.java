@@ -167,7 +167,7 @@ public class WeekHotDetailFragment extends OlisFragment {
     private void initData() {
         // Uses the part of begin_time before the first space. For example, "2019-03-05 10:00:00"
         // gives "2019-03-05", which parseDate turns into "March 05 , 2019".
-        date.setText(parseDate(mTopNews.begin_time.split(" ")[0].toString()));
+        date.setText(parseDate(mTopNews.begin_time.split(" ")[0]));
         title.setText(mTopNews.title);
         content.setText(mTopNews.content);
         image.setVisibility(View.VISIBLE);
@@ -181,8 +181,7 @@ public class WeekHotDetailFragment extends OlisFragment {
      * ArrayIndexOutOfBoundsException.
      */
     private String parseDate(String str){
-        String date = parseMonth(Integer.parseInt(str.split("-")[1])) + " " + str.split("-")[2] + " , " + str.split("-")[0];
-        return date;
+        return parseMonth(Integer.parseInt(str.split("-")[1])) + " " + str.split("-")[2] + " , " + str.split("-")[0];
     }
 
     private void setListener(){
