@@ -128,8 +128,7 @@ public class MusicVote_ListAdapter extends SimpleAdapter{
 		if(item.get("likeOrNot")!=null){
 			// A present "likeOrNot" means this song was voted. Only "true" shows the active thumb,
 			// and any other text looks like not voted.
-			Boolean b = Boolean.parseBoolean(item.get("likeOrNot"));
-			if(b)
+			if(Boolean.parseBoolean(item.get("likeOrNot")))
 				like.setBackgroundResource(R.drawable.icon_thumbup_active);
 			else
 				like.setBackgroundResource(R.drawable.music_vote_like_selector);
