@@ -311,12 +311,12 @@ public class EventsDetailPage extends Fragment {
 		// Fetches messages for this nidx in the background.
 		new HitFMAPI.GetNewsMsgTask(getActivity(),item.get("nidx")) {
 			@Override
-			protected void onPostExecute(LinkedList<Map<String, String>> unused) {
-				super.onPostExecute(unused);
+			protected void onPostExecute(LinkedList<Map<String, String>> messages) {
+				super.onPostExecute(messages);
 				// A null result or a detached fragment leaves the current list untouched.
-				if(unused != null && getActivity() != null ){
+				if(messages != null && getActivity() != null ){
 					mLinkedList.clear();
-					mLinkedList.addAll(unused);
+					mLinkedList.addAll(messages);
 					adapter.notifyDataSetChanged();
 				}
 			}
