@@ -193,7 +193,7 @@ public class ProgramList_ListAdapter extends SimpleAdapter{
 		
 		// Any matching ProgramLike row marks the program as starred. Only the first row is
 		// examined before the cursor and tool are closed.
-		Cursor cursor = tool.selectRawQuery("select idx from ProgramLike where pidx = ?", pidx);
+		Cursor cursor = tool.selectRawQuery("select idx from " + "ProgramLike" + " where pidx = ?", pidx);
 		if (cursor.moveToNext()) {
 			map.put("isStarred", "true");
 			star.setImageResource(R.drawable.star_active_selector);
