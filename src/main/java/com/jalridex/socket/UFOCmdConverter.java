@@ -37,10 +37,10 @@ public class UFOCmdConverter {
     }
 
     public static String[] DecodeMsg(byte[] data) {
-        byte cmd = (byte) data[0];
+        byte cmd = data[0];
         byte[] msg = new byte[data.length - 1];
         for (int i = 1; i < data.length; i++) {
-            msg[i - 1] = (byte) data[i];
+            msg[i - 1] = data[i];
         }
 
         String[] result = new String[2];
