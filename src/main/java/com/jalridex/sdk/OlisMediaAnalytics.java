@@ -223,11 +223,11 @@ public class OlisMediaAnalytics {
             for (Media media : mediaList) {
                 if (media.id.equals(mediaId)) {
                     parms[player_id] = media.source;
-                    Class[] classArr = new Class[parms.length];
+                    Class[] parameterTypes = new Class[parms.length];
                     for (int i = 0; i < parms.length; i++) {
-                        classArr[i] = parms[i].getClass();
+                        parameterTypes[i] = parms[i].getClass();
                     }
-                    Method md = obj.getClass().getMethod(method, classArr);
+                    Method md = obj.getClass().getMethod(method, parameterTypes);
 
                     return md.invoke(obj, parms);
                 }
