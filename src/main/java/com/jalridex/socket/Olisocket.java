@@ -51,8 +51,7 @@ public class Olisocket {
             public void run() {
                 while (isSocketLive) {
                     try {
-                        boolean isInternet = MainActivity.internetService.isInternetConnection();
-                        if (!isInternet) continue;
+                        if (!MainActivity.internetService.isInternetConnection()) continue;
 
                         cSocket = new Socket(System.getProperty("chat.host", "chat.radio.example"), Integer.getInteger("chat.port", 9000));
                         read = new DataInputStream(cSocket.getInputStream());
@@ -108,8 +107,7 @@ public class Olisocket {
             public void run() {
                 try {
                     String msgBody = new JSONObject().put("idx", uidx).put("station", MainActivity.mRadioService.getChannel() + 1 + "").toString();
-                    byte[] data = UFOCmdConverter.RegisterId(msgBody);
-                    sendMsg(data);
+                    sendMsg(UFOCmdConverter.RegisterId(msgBody));
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();
                 }
