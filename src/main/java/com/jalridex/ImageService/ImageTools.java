@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class ImageTools {
 
@@ -242,8 +241,7 @@ public class ImageTools {
                     HttpURLConnection httpUrlConnection = (HttpURLConnection)new URL(imageURL).openConnection();
                     httpUrlConnection.setInstanceFollowRedirects(false);
                     URL secondURL = new URL(httpUrlConnection.getHeaderField("Location"));
-                    final URLConnection tc = secondURL.openConnection();
-                    imageURL = tc.getURL().toString();
+                    imageURL = secondURL.openConnection().getURL().toString();
                 }
 
                 URI uri = new URI(imageURL);
@@ -319,8 +317,7 @@ public class ImageTools {
                     HttpURLConnection httpUrlConnection = (HttpURLConnection)new URL(imageURL).openConnection();
                     httpUrlConnection.setInstanceFollowRedirects(false);
                     URL secondURL = new URL(httpUrlConnection.getHeaderField("Location"));
-                    final URLConnection tc = secondURL.openConnection();
-                    imageURL = tc.getURL().toString();
+                    imageURL = secondURL.openConnection().getURL().toString();
                 }
 
                 URI uri = new URI(imageURL);
