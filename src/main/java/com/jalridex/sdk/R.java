@@ -6,6 +6,6 @@ public final class R {
     public static final class string {
         private string() {}
 
-        public static final int app_name = 2131689509;
+        public static final int app_name = com.jalridex.hitofm.R.string.app_name;
     }
 }
