@@ -114,9 +114,9 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;		
 		try {
 			db = SQLiteDatabase.openDatabase(DATABASE_FILE.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
-			// Stamped with VERSION. A lower value makes every later open call onUpgrade, and 0 makes
+			// Must equal VERSION. A lower value makes every later open call onUpgrade, and 0 makes
 			// it call onCreate.
-			db.execSQL("PRAGMA user_version = " + VERSION);
+			db.execSQL("PRAGMA user_version = 1");
 		} catch (SQLiteException sqle) {
 			sqle.printStackTrace();
 		} finally {
