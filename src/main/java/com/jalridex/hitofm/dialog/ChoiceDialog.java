@@ -2,6 +2,7 @@ package com.jalridex.hitofm.dialog;
 
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,10 +173,9 @@ public class ChoiceDialog extends OlisDialog {
         });
         image_close.setOnClickListener(v->dismiss());
 
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back goes through the animated dismiss and is
-        // consumed. Other keys are passed on.
+        // Back goes through the animated dismiss and is consumed. Other keys are passed on.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
                 return true;
             }
@@ -202,7 +202,7 @@ public class ChoiceDialog extends OlisDialog {
         hint.setText(strHint);
 
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            return (keyCode == 4);
+            return (keyCode == KeyEvent.KEYCODE_BACK);
         });
     }
 

@@ -150,9 +150,9 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back (key code 4) is consumed without dismissing, so Back alone cannot close the
-                // default form.
-                return keyCode == 4;
+                // Back is consumed without dismissing, so Back alone cannot close the default
+                // form.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -202,7 +202,7 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }
@@ -276,7 +276,7 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }
