@@ -40,7 +40,7 @@ public class ADDialog extends OlisDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
         if (getArguments() != null) {
             image_url = getArguments().getString("image_url");
             link = getArguments().getString("link");

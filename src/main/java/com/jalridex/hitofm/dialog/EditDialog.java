@@ -68,7 +68,7 @@ public class EditDialog extends OlisDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
         if (getArguments() != null) {
             strTitle = getArguments().getString("strTitle");
             strContent = getArguments().getString("strContent");
