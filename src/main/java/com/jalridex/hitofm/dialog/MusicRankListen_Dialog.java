@@ -80,11 +80,11 @@ public class MusicRankListen_Dialog extends OlisDialog {
             isInfo = savedInstanceState.getBoolean("isInfo");
             item = (Map<String, String>) savedInstanceState.getSerializable("item");
         }
-        // Message 4 here and message 5 in onDestroy are sent only in listen mode, so each 4 is
-        // matched by a 5.
+        // MUSIC_ON here and MUSIC_OFF in onDestroy are sent only in listen mode, so each ON is
+        // matched by an OFF.
         if (!isInfo) {
             Message msg = new Message();
-            msg.what = 4;
+            msg.what = MainActivity.MUSIC_ON;
             MainActivity.StatusHandler.sendMessage(msg);
         }
     }
@@ -322,7 +322,7 @@ public class MusicRankListen_Dialog extends OlisDialog {
         }
         if (!isInfo) {
             Message msg = new Message();
-            msg.what = 5;
+            msg.what = MainActivity.MUSIC_OFF;
             MainActivity.StatusHandler.sendMessage(msg);
         }
         super.onDestroy();

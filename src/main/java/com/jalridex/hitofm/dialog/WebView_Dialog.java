@@ -20,7 +20,7 @@ import com.jalridex.hitofm.R;
 
 /**
  * Full-screen WebView for a URL. newListen and newInfo differ only in whether StatusHandler is
- * sent messages 4 and 5 on create and destroy.
+ * sent MUSIC_ON and MUSIC_OFF on create and destroy.
  */
 public class WebView_Dialog extends OlisDialog {
     private boolean isInfo = false;
@@ -69,10 +69,10 @@ public class WebView_Dialog extends OlisDialog {
             isInfo = getArguments().getBoolean("isInfo");
             weburl = getArguments().getString("weburl");
         }
-        // Paired with message 5 in onDestroy(). Info dialogs send neither.
+        // Paired with MUSIC_OFF in onDestroy(). Info dialogs send neither.
         if(!isInfo){
             Message message = new Message();
-            message.what = 4;
+            message.what = MainActivity.MUSIC_ON;
             MainActivity.StatusHandler.sendMessage(message);
         }
     }
@@ -150,7 +150,7 @@ public class WebView_Dialog extends OlisDialog {
             webview.destroy();
         if(!isInfo){
             Message message = new Message();
-            message.what = 5;
+            message.what = MainActivity.MUSIC_OFF;
             MainActivity.StatusHandler.sendMessage(message);
         }
         super.onDestroy();
