@@ -114,11 +114,11 @@ public class ChoiceDialog extends OlisDialog {
     private void getLayout(){
         layout = (RelativeLayout) view.findViewById(R.id.layout);
         image = (ImageView) view.findViewById(R.id.image);
-        image_close = (View) view.findViewById(R.id.image_close);
+        image_close = view.findViewById(R.id.image_close);
         title = (TextView) view.findViewById(R.id.title);
         content = (TextView) view.findViewById(R.id.content);
         hint = (TextView) view.findViewById(R.id.hint);
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
         confirm = (Button) view.findViewById(R.id.confirm);
         cancel = (Button) view.findViewById(R.id.cancel);
     }

@@ -102,7 +102,7 @@ public class EditDialog extends OlisDialog {
         content =(TextView)view.findViewById(R.id.content);
         name =(EditText)view.findViewById(R.id.name);
         phone =(EditText)view.findViewById(R.id.phone);
-        line = (View)view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
         confirm =(Button)view.findViewById(R.id.confirm);
         hint = (TextView)view.findViewById(R.id.hint);
     }

@@ -95,7 +95,7 @@ public class GiftAlbum_Dialog extends OlisDialog {
 		Gimage = (GestureImageView) view.findViewById(R.id.Gimage);
 		title = (TextView) view.findViewById(R.id.title);
 		mask = (ImageView) view.findViewById(R.id.mask);
-		line = (View) view.findViewById(R.id.line);
+		line = view.findViewById(R.id.line);
 		Info_layout = (RelativeLayout)view.findViewById(R.id.Info_layout);
 
 		download = (ImageView) view.findViewById(R.id.download);

@@ -294,7 +294,7 @@ public class MusicRankListen_Dialog extends OlisDialog {
      */
     private String parseTime(int time) {
         int second = time / 1000;
-        String sSecond = String.valueOf(nf.format(second % 60));
+        String sSecond = nf.format(second % 60);
         return nf.format((second / 60) % 60) + ":" + sSecond;
     }
 

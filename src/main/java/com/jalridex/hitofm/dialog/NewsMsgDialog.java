@@ -195,9 +195,9 @@ public class NewsMsgDialog extends OlisDialog{
         ViewGroup.LayoutParams etLogPasswordParams    = phone_edit.getLayoutParams();
         ViewGroup.LayoutParams etForgetPasswordParams = msg_edit.getLayoutParams();
         // The three edit fields share one width. The message box is 210 high, the other two 60.
-        etForgetPasswordParams.width = etLogPasswordParams.width = etLogNameParams.width = (int) (MainActivity.getPX(540));
-        etForgetPasswordParams.height = (int)(MainActivity.getPX(210));
-        etLogPasswordParams.height = etLogNameParams.height = (int) (MainActivity.getPX(60));
+        etForgetPasswordParams.width = etLogPasswordParams.width = etLogNameParams.width = MainActivity.getPX(540);
+        etForgetPasswordParams.height = MainActivity.getPX(210);
+        etLogPasswordParams.height = etLogNameParams.height = MainActivity.getPX(60);
         name_edit.setPadding(MainActivity.getPX(10),0,MainActivity.getPX(10),0);
         phone_edit.setPadding(MainActivity.getPX(10),0,MainActivity.getPX(10),0);
         msg_edit.setPadding(MainActivity.getPX(10),MainActivity.getPX(10),MainActivity.getPX(10),0);
@@ -206,11 +206,11 @@ public class NewsMsgDialog extends OlisDialog{
         ((RelativeLayout.LayoutParams)msg_edit.getLayoutParams()).topMargin   = (MainActivity.getPX(12));
         ((RelativeLayout.LayoutParams)msg_edit.getLayoutParams()).bottomMargin= (MainActivity.getPX(44));
 
-        confirm.getLayoutParams().width = (int)(MainActivity.getPX(289));
-        confirm.getLayoutParams().height= (int)(MainActivity.getPX(90));
+        confirm.getLayoutParams().width = MainActivity.getPX(289);
+        confirm.getLayoutParams().height= MainActivity.getPX(90);
 
-        cancel.getLayoutParams().width = (int)(MainActivity.getPX(289));
-        cancel.getLayoutParams().height= (int)(MainActivity.getPX(90));
+        cancel.getLayoutParams().width = MainActivity.getPX(289);
+        cancel.getLayoutParams().height= MainActivity.getPX(90);
 
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX,MainActivity.getPX(30));
         name_edit.setTextSize(TypedValue.COMPLEX_UNIT_PX,MainActivity.getPX(30));
