@@ -138,24 +138,24 @@ public class YoutubeHeadDialog extends OlisDialog {
         );
         set.setDuration(300);
         set.setInterpolator(new OvershootInterpolator());
-        set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        set.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationEnd(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationCancel(Animator animator) {
 
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -193,24 +193,24 @@ public class YoutubeHeadDialog extends OlisDialog {
                 );
                 set.setDuration(300);
                 set.setInterpolator(new AnticipateOvershootInterpolator());
-                set.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+                set.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void onAnimationStart(com.nineoldandroids.animation.Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // Calls super so the removal does not re-enter this animated dismiss(). It
                         // allows state loss because the animation can end after state is saved.
                         YoutubeHeadDialog.super.dismissAllowingStateLoss();
                     }
 
                     @Override
-                    public void onAnimationCancel(com.nineoldandroids.animation.Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(com.nineoldandroids.animation.Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
                 });
                 set.start();
