@@ -191,13 +191,13 @@ public class NewsMsgDialog extends OlisDialog{
 
 
 
-        ViewGroup.LayoutParams etLogNameParams        = name_edit.getLayoutParams();
-        ViewGroup.LayoutParams etLogPasswordParams    = phone_edit.getLayoutParams();
-        ViewGroup.LayoutParams etForgetPasswordParams = msg_edit.getLayoutParams();
+        ViewGroup.LayoutParams nameParams = name_edit.getLayoutParams();
+        ViewGroup.LayoutParams phoneParams = phone_edit.getLayoutParams();
+        ViewGroup.LayoutParams msgParams = msg_edit.getLayoutParams();
         // The three edit fields share one width. The message box is 210 high, the other two 60.
-        etForgetPasswordParams.width = etLogPasswordParams.width = etLogNameParams.width = MainActivity.getPX(540);
-        etForgetPasswordParams.height = MainActivity.getPX(210);
-        etLogPasswordParams.height = etLogNameParams.height = MainActivity.getPX(60);
+        msgParams.width = phoneParams.width = nameParams.width = MainActivity.getPX(540);
+        msgParams.height = MainActivity.getPX(210);
+        phoneParams.height = nameParams.height = MainActivity.getPX(60);
         name_edit.setPadding(MainActivity.getPX(10),0,MainActivity.getPX(10),0);
         phone_edit.setPadding(MainActivity.getPX(10),0,MainActivity.getPX(10),0);
         msg_edit.setPadding(MainActivity.getPX(10),MainActivity.getPX(10),MainActivity.getPX(10),0);

@@ -118,12 +118,12 @@ public class VoteUserInfoDialog extends OlisDialog {
         mAddImage.getLayoutParams().height = MainActivity.getPX(50);
 
 
-        ViewGroup.LayoutParams params = name_edit.getLayoutParams();
-        ViewGroup.LayoutParams params1 = phone_edit.getLayoutParams();
-        ViewGroup.LayoutParams params2 = msg_edit.getLayoutParams();
+        ViewGroup.LayoutParams nameParams = name_edit.getLayoutParams();
+        ViewGroup.LayoutParams phoneParams = phone_edit.getLayoutParams();
+        ViewGroup.LayoutParams msgParams = msg_edit.getLayoutParams();
         // The chained assignment gives all three fields a width of 540. msg_edit gets this width
         // even though it is hidden below.
-        params2.width = params1.width = params.width = MainActivity.getPX(540);
+        msgParams.width = phoneParams.width = nameParams.width = MainActivity.getPX(540);
 
         name_edit.getLayoutParams().height = phone_edit.getLayoutParams().height = MainActivity.getPX(60);
         name_edit.setPadding(MainActivity.getPX(10),0,MainActivity.getPX(10),0);
