@@ -2,6 +2,7 @@ package com.jalridex.hitofm.dialog;
 
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class ChoiceDialog extends OlisDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
     }
 
     @Override
@@ -113,11 +114,11 @@ public class ChoiceDialog extends OlisDialog {
     private void getLayout(){
         layout = (RelativeLayout) view.findViewById(R.id.layout);
         image = (ImageView) view.findViewById(R.id.image);
-        image_close = (View) view.findViewById(R.id.image_close);
+        image_close = view.findViewById(R.id.image_close);
         title = (TextView) view.findViewById(R.id.title);
         content = (TextView) view.findViewById(R.id.content);
         hint = (TextView) view.findViewById(R.id.hint);
-        line = (View) view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
         confirm = (Button) view.findViewById(R.id.confirm);
         cancel = (Button) view.findViewById(R.id.cancel);
     }
@@ -172,10 +173,9 @@ public class ChoiceDialog extends OlisDialog {
         });
         image_close.setOnClickListener(v->dismiss());
 
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back goes through the animated dismiss and is
-        // consumed. Other keys are passed on.
+        // Back goes through the animated dismiss and is consumed. Other keys are passed on.
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismiss();
                 return true;
             }
@@ -202,7 +202,7 @@ public class ChoiceDialog extends OlisDialog {
         hint.setText(strHint);
 
         getDialog().setOnKeyListener((dialog, keyCode, event) -> {
-            return (keyCode == 4);
+            return (keyCode == KeyEvent.KEYCODE_BACK);
         });
     }
 

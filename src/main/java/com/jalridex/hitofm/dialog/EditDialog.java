@@ -68,7 +68,7 @@ public class EditDialog extends OlisDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialog);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialog);
         if (getArguments() != null) {
             strTitle = getArguments().getString("strTitle");
             strContent = getArguments().getString("strContent");
@@ -102,7 +102,7 @@ public class EditDialog extends OlisDialog {
         content =(TextView)view.findViewById(R.id.content);
         name =(EditText)view.findViewById(R.id.name);
         phone =(EditText)view.findViewById(R.id.phone);
-        line = (View)view.findViewById(R.id.line);
+        line = view.findViewById(R.id.line);
         confirm =(Button)view.findViewById(R.id.confirm);
         hint = (TextView)view.findViewById(R.id.hint);
     }
@@ -150,9 +150,9 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back (key code 4) is consumed without dismissing, so Back alone cannot close the
-                // default form.
-                return keyCode == 4;
+                // Back is consumed without dismissing, so Back alone cannot close the default
+                // form.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }
@@ -202,7 +202,7 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }
@@ -276,7 +276,7 @@ public class EditDialog extends OlisDialog {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                     return true;
                 }
