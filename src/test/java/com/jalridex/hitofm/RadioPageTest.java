@@ -318,10 +318,12 @@ public class RadioPageTest {
             assertEquals(program[1], ((TextView) radioView(R.id.program_time)).getText().toString());
             assertEquals(program[0], MainActivity.topbar_back_DJname.getText().toString());
 
+            // The circle and the progress are set together; a progress near 0 early in a program
+            // is also the bar's first value, so the circle is waited for first.
+            assertTrue(AppRun.waitFor(() -> ((ImageView) radioView(R.id.time_circle)).getDrawable() != null, 10000));
             LocalDateTime begin = Content.parse(program[2]), end = Content.parse(program[3]);
             assertTrue(AppRun.waitFor(() -> Math.abs(MainActivity.topbar_back_progress.getProgress()
                     - 100 * Duration.between(begin, Content.now()).getSeconds() / Duration.between(begin, end).getSeconds()) <= 1, 10000));
-            assertNotNull(((ImageView) radioView(R.id.time_circle)).getDrawable());
             int hour = Content.now().getHour();
             int background = hour >= 5 && hour < 9 ? R.drawable.background_dawn : hour >= 9 && hour < 12 ? R.drawable.background_monring
                     : hour >= 12 && hour < 17 ? R.drawable.background_afternoon : hour >= 17 && hour < 21 ? R.drawable.background_evening
